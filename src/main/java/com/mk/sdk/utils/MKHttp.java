@@ -22,6 +22,16 @@ public class MKHttp
     }
     
     /**
+     * The setting "sdk.server" (a system property such as http://127.0.0.1:8080) points every
+     * server URL at one host; without it the URL stays as the code names it.
+     */
+    public static String serverUrl(String url)
+    {
+        String server = System.getProperty("sdk.server");
+        return server == null || server.isEmpty() || url == null ? url : url.replaceFirst("^https?://[^/?]+", server);
+    }
+
+    /**
      * 发送post请求
      * @param paths    请求链接
      * @param params 请求参数
@@ -38,7 +48,7 @@ public class MKHttp
     	// switched off; 80 and 443 are the ports used for HTTP and HTTPS. A new client is made for
     	// every call.
     	AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-    	client.post(paths, params, new JsonHttpResponseHandler(){
+    	client.post(serverUrl(paths), params, new JsonHttpResponseHandler(){
     		//请求成功
     		@Override
             public void onSuccess(int statusCode, Header[] headers,
