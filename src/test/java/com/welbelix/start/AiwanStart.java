@@ -1,0 +1,16 @@
+package com.welbelix.start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Start command of the program (README): run by Maven's profile, not part of the test run. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AiwanStart {
+    @Test
+    public void start() throws Exception {
+        StartRunner.start(com.welbelix.sdkdemo.SDKDemoLaunchActivity.class, "aiwan-start");
+    }
+}
