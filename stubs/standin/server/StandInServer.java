@@ -25,6 +25,10 @@ public class StandInServer {
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // each part of the stand-in registers its paths here
+        server.createContext("/api.php", new MkApiStandIn());
+        server.createContext("/h5/", new H5PageStandIn());
+        server.createContext("/fusion/", new FusionApiStandIn());
+        server.createContext("/tracking/", new BiTrackingStandIn());
         server.start();
     }
 

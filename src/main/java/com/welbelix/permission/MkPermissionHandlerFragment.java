@@ -204,6 +204,7 @@ public class MkPermissionHandlerFragment extends Fragment {
             FragmentManager fragmentManager = activity.getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(this);
+            transaction.commit();
         } catch (Exception e) {
             LogUtil.e(e.getMessage(), e);
         }

@@ -18,7 +18,7 @@ import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IAdapterHelperCallback;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.net.ApiManager;
-import com.welbelix.fusionsdk.resource.strings.StringResource;
+import com.welbelix.fusionsdk.resource.text.StringResource;
 import com.welbelix.fusionsdk.util.BiReporter;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;

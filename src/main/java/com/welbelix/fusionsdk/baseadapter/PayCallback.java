@@ -50,7 +50,7 @@ final class PayCallback implements Runnable {
                 if (orderInfo != null) {
                     // 第三方sdk
                     ThirdComponentsUtil.getInstance().onPaySuccess(
-                            adapter.activity, orderInfo);
+                            adapter.appActivity, orderInfo);
                 }
                 listener.onPaySuccess();
 

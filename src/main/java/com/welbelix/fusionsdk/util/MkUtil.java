@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.mk.sdk.utils.MKHttp;
 import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
@@ -299,7 +300,7 @@ public class MkUtil {
 	public static String getBiTrackingRequestUrl() {
 		IAdapter adapter = AdapterFactory.getAdapter();
 		if (adapter != null) {
-			return adapter.isForeign() ? "http://203.0.113.10/tracking/?" : "http://tracking.sdk.example/tracking/?";
+			return MKHttp.serverUrl(adapter.isForeign() ? "http://203.0.113.10/tracking/?" : "http://tracking.sdk.example/tracking/?");
 		}
 		return ""; 
 	}
@@ -555,7 +556,7 @@ public class MkUtil {
 			UsLocalSaveHelper.getInstance().setFsRealRequestUrl(requestUrl);
 
 		}
-		return requestUrl;
+		return MKHttp.serverUrl(requestUrl);
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
 import com.mk.sdk.MKSDK;
 import com.mk.sdk.manager.api.callback.MKCallback;
 import com.mk.sdk.models.biz.MKOrderIdStatusModel;
@@ -92,11 +93,11 @@ public class MKPayManager extends MKBaseManager {
         // default, so unset fields are neither posted nor signed.
         Map<String, String> map = gson.fromJson(jsonString, new TypeToken<Map<String, String>>() {
         }.getType());
-        // Signing must come last, after the map is complete. The map it returns replaces the
-        // unsigned one.
-        map = payRequest.getSignWith(map);
+        // Signing must come last, after the map is complete. It returns the signed params that
+        // are posted.
+        RequestParams params = payRequest.getSignWith(map);
         // 发送请求
-        MKHttp.asyncHttpPost("https://api.game-sdk.example/api.php", map, new MKHttp.IMKHttpCallback() {
+        MKHttp.asyncHttpPost("https://api.game-sdk.example/api.php", params, new MKHttp.IMKHttpCallback() {
             @Override
             public void httpSucceed(JSONObject response) {
 
@@ -158,9 +159,9 @@ public class MKPayManager extends MKBaseManager {
         String jsonString = gson.toJson(mkRequestModel);
         Map<String, String> map = gson.fromJson(jsonString, new TypeToken<Map<String, String>>() {
         }.getType());
-        map = mkRequestModel.getSignWith(map);
+        RequestParams params = mkRequestModel.getSignWith(map);
         // 发送请求
-        MKHttp.asyncHttpPost("https://api.game-sdk.example/api.php", map, new MKHttp.IMKHttpCallback() {
+        MKHttp.asyncHttpPost("https://api.game-sdk.example/api.php", params, new MKHttp.IMKHttpCallback() {
             @Override
             public void httpSucceed(JSONObject response) {
                 try {
@@ -190,9 +191,9 @@ public class MKPayManager extends MKBaseManager {
     public static void saveOrderStatus(MKOrderIdStatusModel model) {
         MKSQLiteOpenHelper my = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
         SQLiteDatabase s = my.getWritableDatabase();
-        // Count and status are always written as 1 and 0, whatever the model holds. All values are
-        // bound as strings.
-        s.execSQL("insert into MKOrderStatus(orderId , productName, time, count, totalFee, status) values(?, ? ,? ,? ,? ,? )", new String[]{model.getOrderId(), model.getProductName(), model.getTime() + "", 1 + "", model.getTotalFee() + "", 0 + ""});
+        // The model's count is written, so the polling back-off carries over; status is always
+        // written as 0. All values are bound as strings.
+        s.execSQL("insert into MKOrderStatus(orderId , productName, time, count, totalFee, status) values(?, ? ,? ,? ,? ,? )", new String[]{model.getOrderId(), model.getProductName(), model.getTime() + "", model.getCount() + "", model.getTotalFee() + "", 0 + ""});
     }
 
     //获取订单
@@ -236,9 +237,9 @@ public class MKPayManager extends MKBaseManager {
         String jsonString = gson.toJson(mkPayRequest);
         Map<String, String> map = gson.fromJson(jsonString, new TypeToken<Map<String, String>>() {
         }.getType());
-        map = mkPayRequest.getSignWith(map);
+        RequestParams params = mkPayRequest.getSignWith(map);
         // 发送请求
-        MKHttp.asyncHttpPost("https://api.game-sdk.example/api.php", map, new MKHttp.IMKHttpCallback() {
+        MKHttp.asyncHttpPost("https://api.game-sdk.example/api.php", params, new MKHttp.IMKHttpCallback() {
             @Override
             public void httpSucceed(JSONObject response) {
                 try {

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.mk.sdk.utils.MKHttp;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.h5.nativesdk.util.CommonUtils;
 import com.welbelix.h5.nativesdk.util.Logger;
@@ -214,7 +215,7 @@ abstract public class BaseChannelSdk implements IMkH5ChannelSDK {
             // Strategy 1 reloads the game URL instead of notifying the page; any other value calls
             // logoutCallBack. A missing or non-numeric setting throws, so neither happens.
             if (Integer.parseInt(H5ConfigCache.getInstance().getValue("mk_fv_logout_strategy")) == 1) {
-                String h5GameUrl = H5ConfigCache.getInstance().getValue("mk_h5_game_url");
+                String h5GameUrl = MKHttp.serverUrl(H5ConfigCache.getInstance().getValue("mk_h5_game_url"));
                 if (TextUtils.isEmpty(h5GameUrl)) {
 
                     CommonUtils.showToast(activity, "h5GameUrl为空，请检查config文件中是否配置游戏加载地址！！！");

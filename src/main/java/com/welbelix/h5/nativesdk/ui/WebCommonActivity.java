@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.mk.sdk.utils.MKHttp;
 import com.welbelix.h5.nativesdk.MkH5NativeBridge;
 import com.welbelix.h5.nativesdk.base.BaseActivity;
 import com.welbelix.h5.nativesdk.base.BaseChannelSdk;
@@ -46,7 +47,7 @@ public class WebCommonActivity extends BaseActivity {
         setContentView(mRootView);
 
         // 直接从缓存中读取游戏的URL地址
-        gameUrl = H5ConfigCache.getInstance().getValue("mk_h5_game_url");
+        gameUrl = MKHttp.serverUrl(H5ConfigCache.getInstance().getValue("mk_h5_game_url"));
         if(TextUtils.isEmpty(gameUrl)){
             CommonUtils.showToast(activity, "h5GameUrl为空，请检查config文件中是否配置游戏加载地址！！！");
         }

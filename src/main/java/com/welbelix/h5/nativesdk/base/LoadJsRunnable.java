@@ -1,0 +1,34 @@
+package com.welbelix.h5.nativesdk.base;
+
+import com.tencent.smtt.sdk.WebView;
+import com.welbelix.h5.nativesdk.util.Logger;
+
+/*
+在UI线程中执行javascript:脚本，4.4(API 19)及以上用evaluateJavascript，以下用loadUrl
+ */
+final class LoadJsRunnable implements Runnable {
+    final BaseChannelSdk channel;
+    private final WebView webView;
+    private final int sdkInt;
+    private final String functionStr;
+
+    LoadJsRunnable(BaseChannelSdk channel, WebView webView, int sdkInt, String functionStr) {
+        this.channel = channel;
+        this.webView = webView;
+        this.sdkInt = sdkInt;
+        this.functionStr = functionStr;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            if (sdkInt >= 19) {
+                webView.evaluateJavascript(functionStr, null);
+            } else {
+                webView.loadUrl(functionStr);
+            }
+        } catch (Exception e) {
+            Logger.logError("loadJsUrl," + e.getMessage(), e);
+        }
+    }
+}
