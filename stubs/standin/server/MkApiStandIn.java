@@ -49,6 +49,8 @@ public class MkApiStandIn implements HttpHandler {
     private String downloadUrl = "";
     /** getPayWay: 2 (WFT, the SDK's pay screen) or 3 (IAPPPAY, a web page) */
     private int payWay = 2;
+    /** loginAuthType 2: real name asked at login; orderAuthType 2: asked at pay, 3: needed to pay. */
+    private int loginAuthType = 1, orderAuthType = 1;
 
     static final class User {
         String userId, username, password, phoneNumber = "", token = "", accessToken = "";
@@ -89,9 +91,6 @@ public class MkApiStandIn implements HttpHandler {
         minSdkVersion = version;
         downloadUrl = url;
     }
-
-    /** loginAuthType 2: real name asked at login; orderAuthType 2: asked at pay, 3: needed to pay. */
-    private int loginAuthType = 1, orderAuthType = 1;
 
     public synchronized void setAuthTypes(int login, int order) {
         loginAuthType = login;

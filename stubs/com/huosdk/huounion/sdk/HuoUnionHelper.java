@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -30,6 +31,8 @@ import java.util.UUID;
 public class HuoUnionHelper {
     /** Tag of the floating button the stand-in puts over the game. */
     public static final String FLOAT_BUTTON_TAG = "huounion_float_button";
+    /** Log tag: each order and role event that reaches the stand-in is logged under it. */
+    public static final String TAG = "HuoUnionHelper";
 
     private static HuoUnionHelper instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -48,6 +51,10 @@ public class HuoUnionHelper {
 
     /** The adapter passes false as the last argument (the SDK's debug switch). */
     public void init(Activity activity, IHuoUnionSDKCallback callback, boolean debug) {
+        if (this.activity != activity) {
+            // the float button belongs to the screen it was put on
+            floatButton = null;
+        }
         this.activity = activity;
         this.callback = callback;
         mainHandler.post(() -> callback.onInitResult(1, "init success"));
@@ -74,6 +81,7 @@ public class HuoUnionHelper {
 
     /** No payment can be made here: every order answers unpaid. */
     public void pay(Order order) {
+        Log.d(TAG, "pay cpOrderId=" + order.getCpOrderId());
         String desc = memId == null ? "not signed in" : "order " + order.getCpOrderId() + " unpaid";
         mainHandler.post(() -> callback.onPayFail(-1, desc));
     }
@@ -106,6 +114,7 @@ public class HuoUnionHelper {
     /** Accepted (1) for a signed-in member with an event 1..4 and a role id; -1 otherwise. */
     public void submitRoleEvent(HuoUnionUserInfo info) {
         String event = info.getEvent();
+        Log.d(TAG, "submitRoleEvent event=" + event + " roleId=" + info.getRoleId());
         boolean ok = memId != null && info.getRoleId() != null && !info.getRoleId().isEmpty()
                 && event != null && event.matches("[1-4]");
         mainHandler.post(() -> callback.submitRoleEventResult(ok ? 1 : -1, ok ? "" : "role event refused"));

@@ -61,6 +61,8 @@ public class FusionSDK {
             listener.onInitFailed(1, 21001, StringResource.getString("fs_init_filed"));
             return;
         }
+        // 渠道名在登录结果(LoginResultRunnable)中使用，FusionSDK后台登录成功后再以后台返回的为准
+        UsLocalSaveHelper.getInstance().setChannelName(_adapter.getSdkName());
         _adapter.setAppActivity(activity);
         _adapter.initSDK(activity);
     }

@@ -16,9 +16,4 @@ public class ApiLoginAccount {
     public ApiLoginAccount(HashMap accountDetail) {
         this.accountDetail = accountDetail;
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(accountDetail);
-    }
 }

@@ -158,7 +158,10 @@ public class MKScreensTest {
         assertEquals(password, MKSharedPreferencesUtils.getParam(register, "password", ""));
         assertEquals(true, MKSharedPreferencesUtils.getParam(register, "isAutoLogin", false));
         // the account screenshot needs the storage permission first
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(register).getLastRequestedPermission().requestedPermissions[0]);
+        MkReply.await("storage permission asked", () -> shadowOf(register).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(register).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
     }
 
     @Test
@@ -294,6 +297,8 @@ public class MKScreensTest {
         assertFalse(checked(list, first));
         assertTrue(checked(list, first + 1));
         assertFalse(checked(list, first + 2));
+        list.setSelection(list.getCount() - 1);
+        render(pay, "mk_pay_chosen");
 
         view(pay, "mk_pay_btn").performClick();
         MKWebActivity web = next(pay, MKWebActivity.class);
