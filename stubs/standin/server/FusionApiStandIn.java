@@ -52,10 +52,9 @@ public class FusionApiStandIn implements HttpHandler {
     }
 
     static final class Order {
-        String orderId, cpOrderId, payMoney, goodsName;
+        String orderId, cpOrderId, payMoney;
         int userId;
         boolean paid;
-        String channelData;
     }
 
     public FusionApiStandIn() {
@@ -206,7 +205,6 @@ public class FusionApiStandIn implements HttpHandler {
         order.orderId = "FS" + p.get("gameId") + String.format("%08d", nextOrderNo++);
         order.cpOrderId = p.get("cpOrderId");
         order.payMoney = p.get("payMoney");
-        order.goodsName = p.get("goodsName");
         order.userId = account.userId;
         orders.put(order.orderId, order);
         Map<String, Object> data = map("orderId", order.orderId);
@@ -221,7 +219,6 @@ public class FusionApiStandIn implements HttpHandler {
         if (account == null) return fail(13001, "登录已失效，请重新登录");
         Order order = orders.get(p.get("orderId"));
         if (order == null || order.userId != account.userId) return fail(14004, "订单不存在");
-        order.channelData = p.get("channelData");
         if (!order.paid) return fail(14005, "订单未支付");
         Map<String, Object> data = map("orderId", order.orderId);
         data.put("payMoney", order.payMoney);

@@ -54,12 +54,12 @@ public class MkApiStandIn implements HttpHandler {
 
     static final class User {
         String userId, username, password, phoneNumber = "", token = "", accessToken = "";
-        String idName, idNo;
+        String idNo;
         Map<String, String> role;
     }
 
     static final class Order {
-        String orderId, cpOrderId, userId, productName;
+        String orderId, productName;
         int totalFee, status = 1;
     }
 
@@ -201,7 +201,6 @@ public class MkApiStandIn implements HttpHandler {
                 if (user == null) return fail(2004, "登录已失效，请重新登录");
                 String idNo = p.get("idNo");
                 if (empty(p.get("idName")) || idNo == null || !idNo.matches("\\d{17}[0-9xX]")) return fail(2008, "身份信息有误");
-                user.idName = p.get("idName");
                 user.idNo = idNo;
                 return ok(null);
             }
@@ -308,8 +307,6 @@ public class MkApiStandIn implements HttpHandler {
         if (empty(p.get("productName"))) return fail(3002, "商品名称不能为空");
         Order order = new Order();
         order.orderId = "MK" + System.currentTimeMillis() / 1000 + String.format("%04d", nextOrderNo++);
-        order.cpOrderId = p.get("cpOrderId");
-        order.userId = user.userId;
         order.productName = p.get("productName");
         order.totalFee = totalFee;
         orders.put(order.orderId, order);

@@ -43,10 +43,6 @@ public class StandInServer {
         return s;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static String body(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

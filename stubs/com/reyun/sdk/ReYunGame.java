@@ -10,7 +10,7 @@ import android.util.Log;
 public class ReYunGame {
 
     public enum Gender {
-        M, F, O, UNKNOWN
+        UNKNOWN
     }
 
     private static String appKey;

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.mk.sdk.MKSDK;
+import com.mk.sdk.MkReply;
 import com.mk.sdk.ui.activity.MKMainActivity;
 import com.mk.sdk.ui.activity.other.MKExitActivity;
 import com.mk.sdk.ui.activity.pay.MKPayActivity;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.server.FusionApiStandIn;
 import standin.server.StandInServer;
@@ -70,18 +70,6 @@ public class H5ShellTest {
         server = StandInServer.startAndPoint();
     }
 
-    private static void waitFor(String what, BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
-    }
-
     private static String gameUrl() {
         return server.baseUrl() + "/h5/game/index.html";
     }
@@ -93,14 +81,14 @@ public class H5ShellTest {
         web = shadowOf((android.webkit.WebView) x5.getView());
         page = (MkH5NativeBridge) web.getJavascriptInterface("MkH5NativeBridge");
         if (awaitGame) {
-            waitFor("game page", () -> gameUrl().equals(web.getLastLoadedUrl()));
+            MkReply.await("game page", () -> gameUrl().equals(web.getLastLoadedUrl()));
         }
     }
 
     /** The argument of the last javascript: call of the given page function. */
     private JSONObject callback(String function) throws Exception {
         String prefix = "javascript:" + function + "(";
-        waitFor(function, () -> String.valueOf(web.getLastEvaluatedJavascript()).startsWith(prefix));
+        MkReply.await(function, () -> String.valueOf(web.getLastEvaluatedJavascript()).startsWith(prefix));
         String js = web.getLastEvaluatedJavascript();
         return new JSONObject(js.substring(prefix.length(), js.length() - 1));
     }
@@ -114,7 +102,7 @@ public class H5ShellTest {
     private static <T extends Activity> T next(Class<T> screen) {
         Application app = RuntimeEnvironment.getApplication();
         // skips requests without a screen (the MK register asks for storage to save the account)
-        waitFor(screen.getSimpleName(), () -> {
+        MkReply.await(screen.getSimpleName(), () -> {
             while (shadowOf(app).peekNextStartedActivity() != null && shadowOf(app).peekNextStartedActivity().getComponent() == null) {
                 shadowOf(app).getNextStartedActivity();
             }
@@ -152,7 +140,7 @@ public class H5ShellTest {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Robolectric.buildActivity(AppLaunchActivity.class).setup();
-        waitFor("splash end", () -> shadowOf(app).peekNextStartedActivity() != null);
+        MkReply.await("splash end", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent game = shadowOf(app).getNextStartedActivity();
         assertEquals(WebCommonActivity.class.getName(), game.getComponent().getClassName());
 
@@ -184,7 +172,7 @@ public class H5ShellTest {
         FusionApiStandIn.latest().setApiKey("1001", "another_key");
         try {
             open(null, false);
-            waitFor("init result", () -> shellChannelState().containsKey("init_state"));
+            MkReply.await("init result", () -> shellChannelState().containsKey("init_state"));
         } finally {
             FusionApiStandIn.latest().setApiKey("1001", "demo_fusion_apikey");
         }
@@ -205,7 +193,7 @@ public class H5ShellTest {
         try {
             open(null, false);
             assertEquals("h5GameUrl为空，请检查config文件中是否配置游戏加载地址！！！", ShadowToast.getTextOfLatestToast());
-            waitFor("init result", () -> shellChannelState().containsKey("init_state"));
+            MkReply.await("init result", () -> shellChannelState().containsKey("init_state"));
             assertNull(web.getLastLoadedUrl());
 
             shell.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -256,7 +244,7 @@ public class H5ShellTest {
     public void logoutStrategyOneLoadsTheGameAgain() throws Exception {
         try {
             loginThenLogout("1");
-            waitFor("game again", () -> gameUrl().equals(web.getLastLoadedUrl()));
+            MkReply.await("game again", () -> gameUrl().equals(web.getLastLoadedUrl()));
             assertFalse(String.valueOf(web.getLastEvaluatedJavascript()).contains("logoutCallBack"));
         } finally {
             config().put("mk_fv_logout_strategy", "0");
@@ -279,7 +267,7 @@ public class H5ShellTest {
         page.showIapView(order("600"));
         ShadowLooper.idleMainLooper();
         assertEquals("您的操作太频繁了，请稍候重试！", ShadowToast.getTextOfLatestToast());
-        waitFor("fusion order", () -> UsLocalSaveHelper.getInstance().getUsOrderInfo() != null);
+        MkReply.await("fusion order", () -> UsLocalSaveHelper.getInstance().getUsOrderInfo() != null);
         FsOrderInfo fusionOrder = UsLocalSaveHelper.getInstance().getUsOrderInfo();
         assertEquals(6.0, fusionOrder.getPayMoney(), 0.001);
         assertEquals("60钻石", fusionOrder.getGoodsName());

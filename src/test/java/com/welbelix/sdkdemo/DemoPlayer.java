@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.mk.sdk.MkReply;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -56,15 +58,7 @@ final class DemoPlayer {
 
     /** Polls: sleeps a little and idles the main looper until done (bounded). */
     static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+        MkReply.await(what, done);
     }
 
     /** The messages logged under the tag that start with prefix, each without the prefix. */

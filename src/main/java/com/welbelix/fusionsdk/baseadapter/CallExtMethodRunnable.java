@@ -7,13 +7,11 @@ import com.welbelix.fusionsdk.util.MkLog;
 // 渠道扩展方法的执行结果在UI线程中通知游戏
 final class CallExtMethodRunnable implements Runnable {
 
-    final BaseAdapter adapter;
     final String function;
     final boolean success;
     final Object[] options;
 
     CallExtMethodRunnable(BaseAdapter adapter, String function, boolean success, Object[] options) {
-        this.adapter = adapter;
         this.function = function;
         this.success = success;
         this.options = options;

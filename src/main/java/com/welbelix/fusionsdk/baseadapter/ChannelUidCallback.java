@@ -10,11 +10,9 @@ import java.util.Map;
  */
 final class ChannelUidCallback implements IFusionRequestCallback {
 
-    final BaseAdapter adapter;
     final IAdapterCallback callback;
 
     ChannelUidCallback(BaseAdapter adapter, IAdapterCallback callback) {
-        this.adapter = adapter;
         this.callback = callback;
     }
 

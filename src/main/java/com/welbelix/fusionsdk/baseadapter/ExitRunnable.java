@@ -7,10 +7,7 @@ import com.welbelix.fusionsdk.util.MkLog;
 // 渠道退出后在UI线程中通知游戏
 final class ExitRunnable implements Runnable {
 
-    final BaseAdapter adapter;
-
     ExitRunnable(BaseAdapter adapter) {
-        this.adapter = adapter;
     }
 
     @Override

@@ -7,12 +7,10 @@ import com.welbelix.fusionsdk.util.MkLog;
 // 渠道扩展结果在UI线程中通知游戏
 final class ExtendRunnable implements Runnable {
 
-    final BaseAdapter adapter;
     final int code;
     final String message;
 
     ExtendRunnable(BaseAdapter adapter, int code, String message) {
-        this.adapter = adapter;
         this.code = code;
         this.message = message;
     }

@@ -7,12 +7,10 @@ import com.welbelix.fusionsdk.util.MkLog;
 // 渠道登录失败在UI线程中通知游戏，错误来源为渠道(2)
 final class LoginFailedRunnable implements Runnable {
 
-    final BaseAdapter adapter;
     final int code;
     final String message;
 
     LoginFailedRunnable(BaseAdapter adapter, int code, String message) {
-        this.adapter = adapter;
         this.code = code;
         this.message = message;
     }

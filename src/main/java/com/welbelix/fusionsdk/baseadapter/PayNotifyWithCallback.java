@@ -10,11 +10,9 @@ import java.util.Map;
  */
 final class PayNotifyWithCallback implements IFusionRequestCallback {
 
-    final BaseAdapter adapter;
     final IAdapterCallback callback;
 
     PayNotifyWithCallback(BaseAdapter adapter, IAdapterCallback callback) {
-        this.adapter = adapter;
         this.callback = callback;
     }
 

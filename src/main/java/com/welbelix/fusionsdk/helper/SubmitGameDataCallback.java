@@ -13,14 +13,12 @@ import java.util.Map;
  */
 final class SubmitGameDataCallback implements IFusionRequestCallback {
 
-    final GameRoleInfo roleInfo;
     final Activity activity;
     // GameRoleInfo 的数据是静态的，提交时先记下 metric 和内容
     final String metric;
     final String jsonData;
 
     SubmitGameDataCallback(GameRoleInfo roleInfo, Activity activity) {
-        this.roleInfo = roleInfo;
         this.activity = activity;
         this.metric = roleInfo.getDataTypeStr();
         this.jsonData = roleInfo.getJsonData();

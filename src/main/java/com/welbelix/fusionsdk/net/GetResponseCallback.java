@@ -10,23 +10,21 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * get请求结果回调，在okhttp的工作线程中执行
+ * 请求结果回调，在okhttp的工作线程中执行
  * 成功时把响应内容交给回调，失败时把错误信息交给回调
  */
-final class GetResponseCallback implements Callback {
-    final HttpClient httpClient;
+class GetResponseCallback implements Callback {
     final int index;
     final MkRequestCallback requestCallback;
 
     GetResponseCallback(HttpClient httpClient, int index, MkRequestCallback requestCallback) {
-        this.httpClient = httpClient;
         this.index = index;
         this.requestCallback = requestCallback;
     }
 
     @Override
     public final void onFailure(Call call, IOException e) {
-        MkLog.e("get request failed, " + e.getMessage(), e);
+        MkLog.e("request failed, " + e.getMessage(), e);
         HttpClient.notifyCallback(index, false, e.getMessage(), requestCallback);
     }
 
@@ -36,7 +34,7 @@ final class GetResponseCallback implements Callback {
         if (response.isSuccessful()) {
             HttpClient.notifyCallback(index, true, body, requestCallback);
         } else {
-            MkLog.e("get request failed, http code=" + response.code());
+            MkLog.e("request failed, http code=" + response.code());
             HttpClient.notifyCallback(index, false, "http " + response.code(), requestCallback);
         }
     }

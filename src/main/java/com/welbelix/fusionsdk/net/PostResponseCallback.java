@@ -1,43 +1,12 @@
 package com.welbelix.fusionsdk.net;
 
 import com.welbelix.fusionsdk.inf.MkRequestCallback;
-import com.welbelix.fusionsdk.util.MkLog;
-
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 /**
- * post请求结果回调，在okhttp的工作线程中执行
- * 成功时把响应内容交给回调，失败时把错误信息交给回调
+ * post请求结果回调，处理同 get请求
  */
-final class PostResponseCallback implements Callback {
-    final HttpClient httpClient;
-    final int index;
-    final MkRequestCallback requestCallback;
-
+final class PostResponseCallback extends GetResponseCallback {
     PostResponseCallback(HttpClient httpClient, int index, MkRequestCallback requestCallback) {
-        this.httpClient = httpClient;
-        this.index = index;
-        this.requestCallback = requestCallback;
-    }
-
-    @Override
-    public final void onFailure(Call call, IOException e) {
-        MkLog.e("post request failed, " + e.getMessage(), e);
-        HttpClient.notifyCallback(index, false, e.getMessage(), requestCallback);
-    }
-
-    @Override
-    public final void onResponse(Call call, Response response) throws IOException {
-        String body = response.body() != null ? response.body().string() : "";
-        if (response.isSuccessful()) {
-            HttpClient.notifyCallback(index, true, body, requestCallback);
-        } else {
-            MkLog.e("post request failed, http code=" + response.code());
-            HttpClient.notifyCallback(index, false, "http " + response.code(), requestCallback);
-        }
+        super(httpClient, index, requestCallback);
     }
 }

@@ -32,12 +32,6 @@ public class MkLog {
         }
     }
 
-    public static void i(String msg, Throwable tr) {
-        if (isShow()) {
-            Log.i(TAG, String.valueOf(msg), tr);
-        }
-    }
-
     public static void e(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }

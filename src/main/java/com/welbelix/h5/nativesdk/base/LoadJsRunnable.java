@@ -7,13 +7,11 @@ import com.welbelix.h5.nativesdk.util.Logger;
 在UI线程中执行javascript:脚本，4.4(API 19)及以上用evaluateJavascript，以下用loadUrl
  */
 final class LoadJsRunnable implements Runnable {
-    final BaseChannelSdk channel;
     private final WebView webView;
     private final int sdkInt;
     private final String functionStr;
 
     LoadJsRunnable(BaseChannelSdk channel, WebView webView, int sdkInt, String functionStr) {
-        this.channel = channel;
         this.webView = webView;
         this.sdkInt = sdkInt;
         this.functionStr = functionStr;
