@@ -15,9 +15,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -33,6 +35,7 @@ import com.mk.sdk.ui.activity.users.MKRegisterActivity;
 import com.mk.sdk.ui.activity.users.MKUserCenterActivity;
 import com.welbelix.fusionsdk.FusionSDK;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.permission.MkPermissionHandlerTest;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -40,12 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -63,10 +69,19 @@ public class SDKDemoTest {
     }
 
     @Test
-    public void startPassesTheSplashAndOpensTheMainScreenTitledWithTheSdkName() throws Exception {
+    @Config(shadows = MkPermissionHandlerTest.DeviceGrantsPackageManager.class)
+    public void startAsksPermissionsPassesTheSplashAndOpensTheMainScreenTitledWithTheSdkName() throws Exception {
         DemoPlayer.server();
         Application app = RuntimeEnvironment.getApplication();
         SDKDemoLaunchActivity splash = Robolectric.buildActivity(SDKDemoLaunchActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the player answers the permission dialog for the manifest's dangerous permissions: the game goes on
+        IntentForResult dialog = shadowOf(splash).getNextStartedActivityForResult();
+        String[] asked = dialog.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked));
+        shadowOf(splash).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
         SDKDemoMainActivity main = next(SDKDemoMainActivity.class);
         assertTrue(splash.isFinishing());
         assertEquals("MkFusionSDKDemo测试：mike", main.getTitle().toString());
