@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 /*
 退出确认框“退出游戏”：结束页面并退出进程
  */
-final class ExitClickListener implements DialogInterface.OnClickListener {
+class ExitClickListener implements DialogInterface.OnClickListener {
     private final Activity activity;
 
     ExitClickListener(Activity activity) {
