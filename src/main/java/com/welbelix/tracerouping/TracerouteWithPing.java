@@ -143,8 +143,8 @@ public class TracerouteWithPing {
         Log.d("tracking", pingOutput);
         StringBuffer ret2 = new StringBuffer();
         String      ret  = pingOutput;
-        // tracerouteContainers is only appended to, so the report holds every hop recorded by this
-        // instance. When it is non-empty, it replaces the raw ping output.
+        // tracerouteContainers holds the hops of the target that ends with this report. When it is
+        // non-empty, it replaces the raw ping output. Both are emptied for the next target.
         for (int i = 0; i < tracerouteContainers.size(); i++)
         {
             ret2.append(tracerouteContainers.get(i).toString());
@@ -153,6 +153,8 @@ public class TracerouteWithPing {
         {
             ret = ret2.toString();
         }
+        tracerouteContainers.clear();
+        trackStringBuffer = new StringBuffer();
         if (tListener != null) tListener.onTracerouteCallback(ret);
     }
 
@@ -166,7 +168,7 @@ public class TracerouteWithPing {
      */
     private String parseIpFromPing(String pingOutput)
     {
-        String parsedIp;
+        String parsedIp = "";
         // an intermediate node answered ("From ...")
         if (pingOutput.contains(FROM_PING))
         {
@@ -184,8 +186,9 @@ public class TracerouteWithPing {
                     parsedIp = parsedIp2.substring(0, parsedIp2.indexOf(" "));
             }
         }
-        // otherwise take the ip from the first parentheses of the output
-        else
+        // the destination answered ("64 bytes from ..."): take the ip from the first parentheses of
+        // the output. No reply at all leaves the ip empty.
+        else if (pingOutput.contains(SMALL_FROM_PING))
         {
             parsedIp = pingOutput.substring(pingOutput.indexOf(PARENTHESE_OPEN_PING) + 1, pingOutput.indexOf(PARENTHESE_CLOSE_PING));
         }
@@ -269,6 +272,7 @@ public class TracerouteWithPing {
         // progress.
         if (pingList.size() > curPingListNext)
         {
+            isFinishAllPingTask = false;
             ttl = 1;
             finishedTasks = 0;
             curPingListNext++;
@@ -299,6 +303,7 @@ public class TracerouteWithPing {
 
         if (pingList.size() > 0)
         {
+            isFinishAllPingTask = false;
             urlToPing = pingList.get(0);
             int maxTl = maxTtList.get(0);
             curPingListNext++;
@@ -419,7 +424,7 @@ public class TracerouteWithPing {
             }
             onTracerouteCallback(exception.toString());
             finishedTasks++;
-            isFinishAllPingTask = true;
+            executeNextPingTask();
         }
 
         /**
@@ -448,12 +453,12 @@ public class TracerouteWithPing {
                         traceroute = new TracerouteContainer("", parseIpFromPing, elapsedTime, false);
                     } else // Succeeded ping
                     {
-                        // At maxTtl, ping's own time= value is used, and a missing value throws in
-                        // parseFloat and is caught below. Other hops use the measured wall time.
-                        traceroute = new TracerouteContainer("", parseIpFromPing, ttl == maxTtl ? Float.parseFloat(parseTimeFromPing(result)) : elapsedTime, true);
+                        // At maxTtl, ping's own time= value is used when the reply has one. Other
+                        // hops, and a TTL-exceeded reply at maxTtl, use the measured wall time.
+                        traceroute = new TracerouteContainer("", parseIpFromPing, ttl == maxTtl && result.contains(TIME_PING) ? Float.parseFloat(parseTimeFromPing(result)) : elapsedTime, true);
                     }
                     InetAddress   inetAddress = InetAddress.getByName(traceroute.getIp());
-                    String hostname      = inetAddress.getHostName();
+                    String hostname      = parseIpFromPing.isEmpty() ? "" : inetAddress.getHostName();
                     String canonicalHostname      = inetAddress.getCanonicalHostName();
 
                     traceroute.setHostname(hostname);
@@ -530,12 +535,16 @@ public class TracerouteWithPing {
                                 }
                             } else
                             {
-                                // Once ttl reaches maxTtl without the destination answering, no
-                                // further run, callback or next target is started here.
+                                // Once ttl reaches maxTtl without the destination answering, the
+                                // hops so far are reported and the queue advances.
                                 if (ttl < maxTtl)
                                 {
                                     ttl+=1;
                                     new ExecutePingAsyncTask(maxTtl).execute();
+                                } else
+                                {
+                                    onTracerouteCallback(trackStringBuffer.toString());
+                                    executeNextPingTask();
                                 }
                             }
                         }

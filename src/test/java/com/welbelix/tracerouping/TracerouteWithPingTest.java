@@ -35,7 +35,7 @@ public class TracerouteWithPingTest {
 
     @Before
     public void setUp() throws Exception {
-        // the tool is a singleton that keeps every hop it recorded: each test starts with a new one
+        // the tool is a singleton that keeps its queue: each test starts with a new one
         Field instance = TracerouteWithPing.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -70,23 +70,28 @@ public class TracerouteWithPingTest {
     }
 
     @Test
-    public void queuedTargetsRunOneAfterAnotherAndALateOneStartsAtOnce() throws Exception {
-        traceroute.addPingInfo("127.0.0.1", 2);
+    public void queuedTargetsRunOneAfterAnotherAndLateOnesStartInTurn() throws Exception {
+        traceroute.addPingInfo("-V", 2);
         traceroute.addPingInfo("", 5);
         traceroute.addPingInfo("127.0.0.1", 0);
         traceroute.addPingInfo("127.0.0.1", 1);
         traceroute.setOnTracerouteListener(listener);
         traceroute.executeTraceroute(activity);
 
+        // a refused target does not stop the queue
         awaitReports(2);
-        // the report holds every hop recorded so far
-        assertEquals(1, hops(reports.get(0)));
-        assertEquals(2, hops(reports.get(1)));
+        assertEquals(IllegalArgumentException.class.getName(), reports.get(0));
+        assertEquals(1, hops(reports.get(1)));
 
-        // the queue has drained: a new target starts without another executeTraceroute
-        traceroute.addPingInfo("127.0.0.1", 1);
-        awaitReports(3);
-        assertEquals(3, hops(reports.get(2)));
+        // the queue has drained: the first late target starts at once, the second waits its turn,
+        // and each report holds its own target's hops only
+        traceroute.addPingInfo("127.0.0.1", 3);
+        traceroute.addPingInfo("127.0.0.2", 1);
+        awaitReports(4);
+        assertEquals(1, hops(reports.get(2)));
+        assertTrue(reports.get(2), reports.get(2).contains("ip : 127.0.0.1\n"));
+        assertEquals(1, hops(reports.get(3)));
+        assertTrue(reports.get(3), reports.get(3).contains("ip : 127.0.0.2\n"));
     }
 
     @Test
