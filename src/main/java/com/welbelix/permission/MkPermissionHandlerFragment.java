@@ -120,8 +120,12 @@ public class MkPermissionHandlerFragment extends Fragment {
             // delivered at once.
             if (selfPermissions.length <= 0) {
                 IMkPermissionCallback callback = PermissionHelper.getInstance().getMkPermissionCallback();
-                callback.onGranted(grantedPermissionList);
-                callback.onAllGranted();
+                if (callback != null) {
+                    callback.onGranted(grantedPermissionList);
+                    callback.onAllGranted();
+                }
+
+                onPermissionHandleComplete(activity);
 
             } else {
                 mkRequestPermission(selfPermissions);
