@@ -84,10 +84,9 @@ public class FusionSDKUtils {
     }
 
     /**
-     * On the first call, or while either cached value is still unset, this loads both values and
-     * returns "name id". Later calls return only the cached name. For example, name "abc" and id
-     * 42 give "abc 42" first and "abc" afterwards. If the game id is 0, it reloads and returns the
-     * combined form every time.
+     * On the first call, or while either cached value is still unset, this loads both values. Every
+     * call returns "name id": name "abc" and id 42 give "abc 42". If the game id is 0, it reloads
+     * each time.
      */
     public static String getChannel(Context context) {
         String channel_string;
@@ -97,7 +96,7 @@ public class FusionSDKUtils {
             fusionGameID = FusionConfigParamsHelper.getInstance().getGameID();
             channel_string = channelTag + " " + fusionGameID;
         } else {
-            channel_string = channelTag;
+            channel_string = channelTag + " " + fusionGameID;
         }
 
         return channel_string;

@@ -58,7 +58,7 @@ public class SDKDemoPayActivity extends Activity {
                     jsonObject.put("goods_name", SDKDemoPayActivity.this.getEditText(SDKDemoPayActivity.this.goodsNameEditText));
                     jsonObject.put("goods_desc", SDKDemoPayActivity.this.getEditText(SDKDemoPayActivity.this.goodsDescEditText));
                     // exchange_gold_rate and pay_type go out as JSON numbers, while pay_money
-                    // stays the string exactly as typed.
+                    // stays the string exactly as typed. A field that holds no int pays nothing.
                     jsonObject.put("exchange_gold_rate", SDKDemoPayActivity.
                             this.getEditInt(SDKDemoPayActivity.this.payGoldRateEditText));
                     jsonObject.put("pay_type", SDKDemoPayActivity.
@@ -66,7 +66,7 @@ public class SDKDemoPayActivity extends Activity {
                     jsonObject.put("pay_money", SDKDemoPayActivity.this.getEditText(SDKDemoPayActivity.this.paymoneyEditText));
                     // The SDK receives the payload as serialized JSON text, not as the object.
                     FusionSDKUtils.pay(SDKDemoPayActivity.this, jsonObject.toString());
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     MkLog.e(e.getMessage(), e);
                 }
             }

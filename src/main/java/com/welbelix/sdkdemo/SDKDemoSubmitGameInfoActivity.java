@@ -56,7 +56,7 @@ public class SDKDemoSubmitGameInfoActivity extends Activity {
             jsonObject.put("roleID", getEditText(this.roleidEditText));
             jsonObject.put("roleName", getEditText(this.rolenameEditText));
             // roleLevel, serverID, vipLevel and coinNum must hold decimal ints. Other text throws
-            // NumberFormatException, which is not caught here.
+            // NumberFormatException, which the submit button catches: nothing is sent.
             jsonObject.put("roleLevel", getEditInt(this.rolelevelEditText));
             jsonObject.put("serverID", getEditInt(this.serveridEditText));
             jsonObject.put("serverName", getEditText(this.servernameEditText));
@@ -89,10 +89,14 @@ public class SDKDemoSubmitGameInfoActivity extends Activity {
             public void onClick(View view) {
                 // Spinner index 5 ("Bi数据转接", metric "loadingCDNResError") goes to sendBiData.
                 // Every other entry goes to submitGameRoleInfo.
-                if (dataType == 5) {
-                    FusionSDKUtils.sendBiData(instance, curMetric, getGameInfo());
-                } else {
-                    FusionSDKUtils.submitGameRoleInfo(instance, curMetric, getGameInfo());
+                try {
+                    if (dataType == 5) {
+                        FusionSDKUtils.sendBiData(instance, curMetric, getGameInfo());
+                    } else {
+                        FusionSDKUtils.submitGameRoleInfo(instance, curMetric, getGameInfo());
+                    }
+                } catch (NumberFormatException e) {
+                    MkLog.e(e.getMessage(), e);
                 }
             }
         });

@@ -175,6 +175,9 @@ public class SDKDemoTest {
         tap(main, "submit_game_info_btn");
         SDKDemoSubmitGameInfoActivity form = next(SDKDemoSubmitGameInfoActivity.class);
         type(form, "ext_roleid_et", "R42");
+        // a level that is no int sends nothing
+        type(form, "ext_rolelevel_et", "");
+        submit(form, 1);
         type(form, "ext_rolelevel_et", "12");
 
         // selectServer: the debug tip dialog only
@@ -226,6 +229,10 @@ public class SDKDemoTest {
         assertEquals("FusionSDK Demo：支付测试", form.getTitle().toString());
         type(form, "goods_name", "60元宝");
         type(form, "paymoney_et", "6");
+        // a gold rate that is no int pays nothing
+        type(form, "paygoldrate_et", "");
+        tap(form, "pay_sdk_btn");
+        type(form, "paygoldrate_et", "10");
         DemoPlayer.later(Duration.ofSeconds(2));
         tap(form, "pay_sdk_btn");
         tap(form, "pay_sdk_btn");
@@ -262,15 +269,12 @@ public class SDKDemoTest {
     }
 
     @Test
-    public void getChannelShowsNameAndGameIdFirstThenTheNameAlone() throws Exception {
+    public void getChannelShowsNameAndGameIdEachTime() throws Exception {
         SDKDemoMainActivity main = DemoPlayer.start();
         tap(main, "getchannel_btn");
-        String first = ShadowToast.getTextOfLatestToast();
+        assertEquals("渠道标识是: mike 1001", ShadowToast.getTextOfLatestToast());
         tap(main, "getchannel_btn");
-        String second = ShadowToast.getTextOfLatestToast();
-        // the first answer is cached for the JVM: a run after another test sees the name alone at once
-        assertTrue(first, first.equals("渠道标识是: mike 1001") || first.equals("渠道标识是: mike"));
-        assertEquals("渠道标识是: mike", second);
+        assertEquals("渠道标识是: mike 1001", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
