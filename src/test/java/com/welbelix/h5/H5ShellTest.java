@@ -188,6 +188,14 @@ public class H5ShellTest {
     }
 
     @Test
+    public void aShellOpenedBeforeTheConfigIsReadReadsItAndLoadsTheGame() throws Exception {
+        Field field = H5ConfigCache.class.getDeclaredField("configMap");
+        field.setAccessible(true);
+        field.set(H5ConfigCache.getInstance(), null);
+        open(null, true);
+    }
+
+    @Test
     public void missingGameUrlShowsItsToastAndBackOffersTheShellsExitDialog() throws Exception {
         String url = config().remove("mk_h5_game_url");
         try {

@@ -167,7 +167,7 @@ public  final class FusionChannelSdk extends BaseChannelSdk {
     @Override
     public final void showFloatView(Activity activity, boolean show) {
         try {
-            FusionSDK.getInstance().showFloatView(activity, true);
+            FusionSDK.getInstance().showFloatView(activity, show);
         } catch (Exception ex) {
             Logger.logError(ex.getMessage(), ex);
         }

@@ -46,7 +46,8 @@ public class WebCommonActivity extends BaseActivity {
         mRootView = getLayoutInflater().inflate(getResourceHelper().getLayoutId("mk_act_wabcommon_layout"), null);
         setContentView(mRootView);
 
-        // 直接从缓存中读取游戏的URL地址
+        // 直接从缓存中读取游戏的URL地址（缓存未加载时先加载）
+        H5ConfigCache.getInstance().loadConfig(activity);
         gameUrl = MKHttp.serverUrl(H5ConfigCache.getInstance().getValue("mk_h5_game_url"));
         if(TextUtils.isEmpty(gameUrl)){
             CommonUtils.showToast(activity, "h5GameUrl为空，请检查config文件中是否配置游戏加载地址！！！");
