@@ -308,7 +308,7 @@ public class MKSDK {
                                             saveModel.setTime(localModel.getTime());
                                             saveModel.setCount(localModel.getCount());
                                             saveModel.setOrderId(localModel.getOrderId());
-                                            saveModel.setStatus(saveModel.getStatus());
+                                            saveModel.setStatus(localModel.getStatus());
                                             // The old record is always deleted first, so re-saving
                                             // replaces it instead of adding a duplicate.
                                             MKPayManager.deleteOrderStatus(localModel.getOrderId());
@@ -325,8 +325,8 @@ public class MKSDK {
                                             MKBizUtils.mkManagerLogE("订单充值成功，删除记录" + localModel.getOrderId());
                                             // totalFee is divided by 100 before it is reported as
                                             // a CNY amount, so 600 is reported as 6.
-                                            TrackingIO.setPayment(localModel.getOrderId(), "unionpay", "CNY", localModel.getTotalFee() / 100);
-                                            ReYunGame.setPayment(localModel.getOrderId(), "unionpay", "CNY", localModel.getTotalFee() / 100, localModel.getTotalFee(), "钻石", 1, 1);
+                                            TrackingIO.setPayment(localModel.getOrderId(), "unionpay", "CNY", localModel.getTotalFee() / 100f);
+                                            ReYunGame.setPayment(localModel.getOrderId(), "unionpay", "CNY", localModel.getTotalFee() / 100f, localModel.getTotalFee(), "钻石", 1, 1);
                                             MKPayManager.deleteOrderStatus(localModel.getOrderId());
                                             Log.d("devlog", "onPaySuccess");
                                             // The callback is read when the result arrives, so one

@@ -227,6 +227,20 @@ public class MKSDKTest {
     }
 
     @Test
+    public void payWayTheSdkDoesNotKnowEndsInAFailure() {
+        MkReply.init(MkReply.API_KEY).ok();
+        signIn();
+        api.setPayWay(1);
+        try {
+            MkReply way = new MkReply();
+            MKPayManager.getPayWay(way);
+            assertEquals("fail:数据异常", way.await());
+        } finally {
+            api.setPayWay(2);
+        }
+    }
+
+    @Test
     public void payByWebChannelCreatesTheOrderAndOpensItsPage() {
         MkReply.init(MkReply.API_KEY).ok();
         UsLocalSaveHelper.getInstance().setOrderAuthType(0);

@@ -22,7 +22,7 @@ public class DES {
     /**
      * 通过自己的秘钥，对数据进行解密
      *
-     * @param data 要解密的数据
+     * @param data 要解密的数据（encrypt 返回的 Base64 字符串）
      * @return 解密后的数据
      * @throws Exception
      */
@@ -30,7 +30,7 @@ public class DES {
         Key k = toKey(decryptBASE64(KEY));
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.DECRYPT_MODE, k);
-        return new String(cipher.doFinal(data.getBytes()));
+        return new String(cipher.doFinal(decryptBASE64(data)));
     }
 
     /**
@@ -48,14 +48,14 @@ public class DES {
      * 通过自己的秘钥，对数据进行加密
      *
      * @param data
-     * @return
+     * @return 密文的Base64字符串
      * @throws Exception
      */
     public static String encrypt(String data) throws Exception {
         Key k = toKey(decryptBASE64(KEY));
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.ENCRYPT_MODE, k);
-        return new String(cipher.doFinal(data.getBytes()));
+        return encryptBASE64(cipher.doFinal(data.getBytes()));
     }
 
     //byte Array转成Base64字符串用于生成秘钥

@@ -2,13 +2,16 @@ package com.mk.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.loopj.android.http.RequestParams;
 import com.mk.sdk.MKSDK;
+import com.mk.sdk.models.biz.XSSDKParams;
 import com.mk.sdk.models.request.MKUsersRequest;
+import com.mk.sdk.thirdparty.DES;
 import com.mk.sdk.utils.biz.MKBizUtils;
 
 import org.junit.Test;
@@ -26,7 +29,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The rules the MK requests rest on: ID check digit, request signing, channel from the APK. */
+/** The rules the MK requests rest on: ID check digit, request signing, channel from the APK, DES, params. */
 @RunWith(RobolectricTestRunner.class)
 public class MKRulesTest {
 
@@ -59,6 +62,19 @@ public class MKRulesTest {
         assertTrue(form, form.contains("username=张三") && form.contains("method=login"));
         assertEquals("", MKBizUtils.md5(""));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MKBizUtils.md5("abc"));
+    }
+
+    @Test
+    public void desDecryptsWhatItEncrypted() throws Exception {
+        assertEquals("张三:secret1", DES.decrypt(DES.encrypt("张三:secret1")));
+    }
+
+    @Test
+    public void paramsGiveNullForAMissingInt() {
+        XSSDKParams params = new XSSDKParams();
+        params.put("level", "3");
+        assertEquals(3, (int) params.getInt("level"));
+        assertNull(params.getInt("missing"));
     }
 
     private static String channel(String... entries) throws Exception {

@@ -41,6 +41,7 @@ public class MKPayManager extends MKBaseManager {
         SQLiteDatabase s = my.getWritableDatabase();
         // The order id is a bound argument. An id with no matching row deletes nothing.
         s.execSQL("delete from MKOrderStatus where orderId=?", new Object[]{orderId});
+        my.close();
     }
 
     // 支付请求 生成订单
@@ -49,9 +50,9 @@ public class MKPayManager extends MKBaseManager {
 
         // Payment start is tracked before the request is sent, so it is recorded even when order
         // creation later fails.
-        ReYunGame.setPaymentStart(order.getOrderId(), "", "CNY", order.getTotalFee() / 100, 0.0f, "", 0);
+        ReYunGame.setPaymentStart(order.getOrderId(), "", "CNY", order.getTotalFee() / 100f, 0.0f, "", 0);
 
-        TrackingIO.setPaymentStart(order.getOrderId(), "", "CNY", order.getTotalFee() / 100);
+        TrackingIO.setPaymentStart(order.getOrderId(), "", "CNY", order.getTotalFee() / 100f);
 
         final MKPayRequest payRequest = new MKPayRequest();
         payRequest.setMethod("createOrder");
@@ -194,6 +195,7 @@ public class MKPayManager extends MKBaseManager {
         // The model's count is written, so the polling back-off carries over; status is always
         // written as 0. All values are bound as strings.
         s.execSQL("insert into MKOrderStatus(orderId , productName, time, count, totalFee, status) values(?, ? ,? ,? ,? ,? )", new String[]{model.getOrderId(), model.getProductName(), model.getTime() + "", model.getCount() + "", model.getTotalFee() + "", 0 + ""});
+        my.close();
     }
 
     //获取订单
@@ -221,6 +223,7 @@ public class MKPayManager extends MKBaseManager {
             array.add(mkOrderIdStatusModel);
         }
         cursor.close();
+        my.close();
         return array;
     }
 
@@ -244,12 +247,14 @@ public class MKPayManager extends MKBaseManager {
             public void httpSucceed(JSONObject response) {
                 try {
                     if (response.getInt("errorCode") == 0) {
-                        // Only codes 2 and 3 reach getPayWaySuccess.
+                        // Only codes 2 and 3 reach getPayWaySuccess; any other code fails.
                         int data = response.getJSONObject("data").getInt("payWay");
                         if (data == 2) {
                             getPayWayCallback.getPayWaySuccess(MKPayWay.PayWayByWFT);
                         } else if (data == 3) {
                             getPayWayCallback.getPayWaySuccess(MKPayWay.PayWayByIAPPPAY);
+                        } else {
+                            getPayWayCallback.managerFail("数据异常");
                         }
                     } else {
                         String errorMsg = response.getString("errorMsg");

@@ -594,6 +594,7 @@ public class MKUsersManager extends MKBaseManager{
     public static void addUser(MKUserLoginRecordModel order){
         MKSQLiteOpenHelper openHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(),"MKOrderStatus.DB",null,3);
         SQLiteDatabase db = openHelper.getWritableDatabase();
+        openHelper.close();
     }
 
     /**
@@ -605,6 +606,7 @@ public class MKUsersManager extends MKBaseManager{
         MKSQLiteOpenHelper openHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(),"MKOrderStatus.DB",null,3);
         SQLiteDatabase db = openHelper.getWritableDatabase();
         db.execSQL("delete from MKOrderStatus where orderId=?",new Object[]{order_id});
+        openHelper.close();
     }
 
 

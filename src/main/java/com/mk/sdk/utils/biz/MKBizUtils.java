@@ -21,6 +21,7 @@ import com.mk.sdk.common.MKMacro;
 import com.mk.sdk.utils.MKSharedPreferencesUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
@@ -430,10 +431,10 @@ public class MKBizUtils
     {
         Map<String,String> configMap = null;
         
-        try
+        try (InputStream in = context.getAssets().open(fileName))
         {
             Properties properties = new Properties();
-            properties.load(context.getAssets().open(fileName));
+            properties.load(in);
             configMap = new HashMap<String, String>();
             for (Map.Entry<Object, Object> entry : properties.entrySet()) 
             {

@@ -72,9 +72,12 @@ public class MkUtil {
                 dirFile.mkdirs();
             }
             FileOutputStream fout = new FileOutputStream(dirPath);
-            byte[] bytes = jsonstr.getBytes("utf-8");
-            fout.write(bytes);
-            fout.close();
+            try {
+                byte[] bytes = jsonstr.getBytes("utf-8");
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
             saveResult = true;
         } catch (Exception e) {
             e.printStackTrace();
