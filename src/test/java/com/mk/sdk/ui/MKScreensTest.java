@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -46,13 +52,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Random;
 
 import standin.server.MkApiStandIn;
@@ -165,6 +174,26 @@ public class MKScreensTest {
     }
 
     @Test
+    public void oneKeyRegisterWithTheStoragePermissionSurvivesAGalleryThatRefusesTheScreenshot() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        MKMainActivity main = mainScreen();
+        view(main, "mk_onekeyregister_button").performClick();
+        MKRegisterActivity register = next(main, MKRegisterActivity.class);
+        view(register, "mk_green_btn").performClick();
+        assertTrue(game.await().startsWith("ok:"));
+        assertTrue(register.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
     public void accountLoginEnablesAtSixAndSixAndShowsTheServersRefusal() {
         String name = "a" + MKBizUtils.getRandomString(8);
         MkReply reg = new MkReply();
@@ -200,6 +229,27 @@ public class MKScreensTest {
         MKSDK.getInstance().mkLogin();
         assertEquals(MKAutoLoginActivity.class.getName(),
                 shadowOf(MKSDK.getInstance().getContext()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginAndRegisterRefusedWithoutAGameLoginCallbackShowTheError() {
+        signIn();
+        String name = MKSDK.getInstance().getCurrentUser().getUsername();
+        MKSDK.getInstance().setSdkLoginCallback(null);
+        MKMainActivity main = mainScreen();
+        view(main, "mk_userlogin_button").performClick();
+        MKLoginActivity login = next(main, MKLoginActivity.class);
+        type(login, "mk_username_et", name);
+        type(login, "mk_password_et", "wrong1");
+        view(login, "mk_green_btn").performClick();
+        MkReply.await("refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        view(login, "mk_register_tv").performClick();
+        MKRegisterActivity register = next(login, MKRegisterActivity.class);
+        type(register, "mk_username_et", name);
+        type(register, "mk_password_et", "secret1");
+        view(register, "mk_green_btn").performClick();
+        MkReply.await("refusal", () -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+        MKSDK.getInstance().setSdkLoginCallback(game);
     }
 
     @Test

@@ -84,6 +84,7 @@ public class GameSDKFloatView {
     @SuppressLint("HandlerLeak")
     public void createGameSDKFloatView(Activity act) {
         activity = act;
+        isExitSDK = false;
 
         // A repeated create call first detaches the earlier button, so only one is ever attached
         // to the window manager.
@@ -235,7 +236,8 @@ public class GameSDKFloatView {
             }
         }
 
-        // The idle thread checks this flag after each sleep and exits on the next wake-up.
+        // The idle thread checks this flag after each sleep and exits on the next wake-up, unless
+        // the button is created again before it (createGameSDKFloatView clears the flag).
         isExitSDK = true;
         floatLayout = null;
         floatWindowManager = null;
@@ -265,8 +267,8 @@ public class GameSDKFloatView {
                 wmParams.x = width;
             }
 
-            // The idle thread is created only once per instance, and only while the button is
-            // shown.
+            // The idle thread is created only while the button is shown, and only when none is
+            // running (one ended by destroyFloatView is replaced).
             startFloatViewIdelTime();
             wmParams.y = (int) (height * offsetPer);
             floatWindowManager.updateViewLayout(floatLayout, wmParams);
@@ -288,7 +290,7 @@ public class GameSDKFloatView {
     }
 
     private void startFloatViewIdelTime() {
-        if (isShowFloatView() && idelThread == null) {
+        if (isShowFloatView() && (idelThread == null || !idelThread.isAlive())) {
             idelThread = new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -283,7 +283,7 @@ public class MKFloatView extends RelativeLayout {
                         xInScreen = 0;
                         xInView = 0;
                     } else {
-                        xInScreen = MKScreenUtils.getScreenWidth(mActivity);
+                        xInScreen = MKScreenUtils.getScreenWidth(mActivity) - mLayoutParams.width;
                         xInView = 0;
                     }
                     updateViewPosition();

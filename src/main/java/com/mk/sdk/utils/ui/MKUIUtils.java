@@ -118,18 +118,26 @@ public class MKUIUtils {
         values.put(Images.Media.WIDTH, width);
         values.put(Images.Media.HEIGHT, height);
         Uri url = resolver.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (url == null) {
+            return;
+        }
 
 
-        OutputStream ous;
+        OutputStream ous = null;
         try {
             ous = resolver.openOutputStream(url);
             bmp.compress(CompressFormat.PNG, 100, ous);
             ous.flush();
-            ous.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (ous != null) ous.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // 更新文件大小

@@ -45,12 +45,17 @@ public class SdkUtils {
             try {
                 fos = new FileOutputStream(file);
                 // Always JPEG at quality 20, whatever extension the filename has.
-                mBitmap.compress(CompressFormat.JPEG, 20, fos);
+                boolean compressed = mBitmap.compress(CompressFormat.JPEG, 20, fos);
                 fos.flush();
-                fos.close();
-                isSaveSuccess = true;
+                isSaveSuccess = compressed;
             } catch (IOException e) {
                 // 保存失败时返回false
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    isSaveSuccess = false;
+                }
             }
         }
         return isSaveSuccess;

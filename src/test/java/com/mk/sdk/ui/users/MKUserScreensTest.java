@@ -292,8 +292,8 @@ public class MKUserScreensTest {
         type(update, "mk_copypassword_et", "newpw11");
         type(update, "mk_oldpassword_et", "wrong11");
         ok.performClick();
-        assertEquals("fail:原密码错误", calls.await());
-        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        awaitToast("原密码错误");
+        assertNull("a refused change is no login failure", calls.result);
 
         type(update, "mk_oldpassword_et", "secret1");
         ok.performClick();
@@ -428,7 +428,7 @@ public class MKUserScreensTest {
     }
 
     @Test
-    public void floatButtonShowsAfterInitHidesShowsAgainAndItsTapOpensTheUserCenter() {
+    public void floatButtonShowsAfterInitHidesShowsAgainAndItsTapOpensTheUserCenter() throws InterruptedException {
         View button = windows().get(windows().size() - 1);
         assertTrue(button.isShown());
         MKSDK.getInstance().hideGameFloatView(game);
@@ -442,6 +442,11 @@ public class MKUserScreensTest {
         signIn("secret1");
         tap(shown.findViewWithTag("float_ib"), 10, 10);
         next(game, MKUserCenterActivity.class);
+        // shown again after the hide, the idle button still tucks past the edge (about 15 s)
+        for (int i = 0; i < 75 && ((WindowManager.LayoutParams) shown.getLayoutParams()).x >= 0; i++) {
+            settle();
+        }
+        assertTrue(((WindowManager.LayoutParams) shown.getLayoutParams()).x < 0);
     }
 
     @Test
@@ -455,6 +460,13 @@ public class MKUserScreensTest {
         floatView.showFloatView();
         assertTrue(floatView.isShown());
         assertTrue(windows().contains(floatView));
+        // dragged and released on the right half, it snaps flush right
+        long t = SystemClock.uptimeMillis();
+        floatView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floatView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 600, 10, 0));
+        floatView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 600, 10, 0));
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) floatView.getLayoutParams();
+        assertEquals(game.getResources().getDisplayMetrics().widthPixels - p.width, p.x);
         tap(floatView, 10, 10);
         assertFalse(windows().contains(floatView));
         next(game, MKUserCenterActivity.class);

@@ -71,7 +71,9 @@ public class MKAutoLoginActivity extends MKBaseActivity {
                         @Override
                         public void managerFail(String errorMessage) {
                             MKUIUtils.showToast(MKAutoLoginActivity.this, errorMessage);
-                            MKSDK.getInstance().getSdkLoginCallback().loginFail(errorMessage);
+                            if (MKSDK.getInstance().getSdkLoginCallback() != null) {
+                                MKSDK.getInstance().getSdkLoginCallback().loginFail(errorMessage);
+                            }
                         }
                     });
                 }

@@ -147,6 +147,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
                         // 隐藏正在加载界面，并启用当前布局其余的控件
                         _loadingView.hide();
                         setEnabled(true);
+                        _loginBtn.setEnabled(_codeEt.getText().length() >= 6 && (codeType != 1 || _passwordEt.getText().length() >= 6));
 
                         // 显示发送验证码成功并开始重新获取的倒计时
                         MKUIUtils.showToast(MKCodeLoginActivity.this, "获取验证码成功");
@@ -158,6 +159,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
                         MKUIUtils.showToast(MKCodeLoginActivity.this, msg);
                         _loadingView.hide();
                         setEnabled(true);
+                        _loginBtn.setEnabled(_codeEt.getText().length() >= 6 && (codeType != 1 || _passwordEt.getText().length() >= 6));
                     }
                 });
             }
@@ -196,7 +198,9 @@ public class MKCodeLoginActivity extends MKBaseActivity {
                             MKUIUtils.showToast(MKCodeLoginActivity.this, msg);
                             _loadingView.hide();
                             setEnabled(true);
-                            MKSDK.getInstance().getSdkLoginCallback().loginFail(msg);
+                            if (MKSDK.getInstance().getSdkLoginCallback() != null) {
+                                MKSDK.getInstance().getSdkLoginCallback().loginFail(msg);
+                            }
                         }
                     });
                 } else if (codeType == 3) {
@@ -263,7 +267,9 @@ public class MKCodeLoginActivity extends MKBaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    countdown(second - 1);
+                    if (!isFinishing()) {
+                        countdown(second - 1);
+                    }
                 }
             }, 1000);
         }

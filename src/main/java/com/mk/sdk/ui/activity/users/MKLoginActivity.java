@@ -171,7 +171,9 @@ public class MKLoginActivity extends MKBaseActivity {
                         MKUIUtils.showToast(MKLoginActivity.this, errorMsg);
                         _loadingView.hide();
                         setEnabled(true);
-                        MKSDK.getInstance().getSdkLoginCallback().loginFail(errorMsg);
+                        if (MKSDK.getInstance().getSdkLoginCallback() != null) {
+                            MKSDK.getInstance().getSdkLoginCallback().loginFail(errorMsg);
+                        }
                     }
                 });
             }

@@ -78,7 +78,7 @@ public class MKRegisterActivity extends MKBaseActivity {
             _passwordEt.setText(randomPassword);
             _loginBtn.setEnabled(true);
 
-        } else if (registerType == 2) {
+        } else if (registerType == 1) {
             // 隐藏密码
             _passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
@@ -183,7 +183,9 @@ public class MKRegisterActivity extends MKBaseActivity {
                         _loadingView.hide();
                         _usernameEt.setFocusable(true);
                         setEnabled(true);
-                        MKSDK.getInstance().getSdkLoginCallback().loginFail(errorMsg);
+                        if (MKSDK.getInstance().getSdkLoginCallback() != null) {
+                            MKSDK.getInstance().getSdkLoginCallback().loginFail(errorMsg);
+                        }
 
                     }
                 });

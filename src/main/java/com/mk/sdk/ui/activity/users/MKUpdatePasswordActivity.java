@@ -137,7 +137,6 @@ public class MKUpdatePasswordActivity extends MKBaseActivity {
 							MKUIUtils.showToast(MKUpdatePasswordActivity.this, error);
 							_loadingView.hide();
 							setEnabled(true);
-							MKSDK.getInstance().getSdkLoginCallback().loginFail(error);
 						}
 					});
 				}

@@ -110,6 +110,7 @@ public class MKUserCenterActivity extends MKBaseActivity {
 			
 			@Override
 			public void managerFail(String msg) {
+				MKUIUtils.showToast(MKUserCenterActivity.this, msg);
 			}
 		});
 	}
