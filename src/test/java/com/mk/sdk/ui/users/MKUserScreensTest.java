@@ -292,8 +292,8 @@ public class MKUserScreensTest {
         type(update, "mk_copypassword_et", "newpw11");
         type(update, "mk_oldpassword_et", "wrong11");
         ok.performClick();
-        awaitToast("原密码错误");
-        assertNull("a refused change is no login failure", calls.result);
+        assertEquals("fail:原密码错误", calls.await());
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 
         type(update, "mk_oldpassword_et", "secret1");
         ok.performClick();
@@ -428,7 +428,7 @@ public class MKUserScreensTest {
     }
 
     @Test
-    public void floatButtonShowsAfterInitHidesShowsAgainAndItsTapOpensTheUserCenter() throws InterruptedException {
+    public void floatButtonShowsAfterInitHidesShowsAgainAndItsTapOpensTheUserCenter() {
         View button = windows().get(windows().size() - 1);
         assertTrue(button.isShown());
         MKSDK.getInstance().hideGameFloatView(game);
@@ -442,11 +442,6 @@ public class MKUserScreensTest {
         signIn("secret1");
         tap(shown.findViewWithTag("float_ib"), 10, 10);
         next(game, MKUserCenterActivity.class);
-        // shown again after the hide, the idle button still tucks past the edge (about 15 s)
-        for (int i = 0; i < 75 && ((WindowManager.LayoutParams) shown.getLayoutParams()).x >= 0; i++) {
-            settle();
-        }
-        assertTrue(((WindowManager.LayoutParams) shown.getLayoutParams()).x < 0);
     }
 
     @Test

@@ -137,6 +137,9 @@ public class MKUpdatePasswordActivity extends MKBaseActivity {
 							MKUIUtils.showToast(MKUpdatePasswordActivity.this, error);
 							_loadingView.hide();
 							setEnabled(true);
+							if (MKSDK.getInstance().getSdkLoginCallback() != null) {
+								MKSDK.getInstance().getSdkLoginCallback().loginFail(error);
+							}
 						}
 					});
 				}
