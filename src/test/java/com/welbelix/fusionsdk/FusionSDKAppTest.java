@@ -10,9 +10,12 @@ import android.app.Application;
 import android.content.res.Configuration;
 
 import com.welbelix.fusionsdk.adapter.SDKmikeAdapter;
+import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
 import com.welbelix.fusionsdk.helper.FsApplicationHelper;
+import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IApplicationListener;
+import com.welbelix.fusionsdk.util.MkUtil;
 import com.welbelix.h5.nativesdk.relase.AppLaunchActivity;
 import com.welbelix.h5.nativesdk.ui.WebCommonActivity;
 import com.welbelix.permission.MkPermissionHandler;
@@ -27,8 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The demo's application (FusionSDKApplication, as its manifest names it) and its splash
@@ -57,6 +64,36 @@ public class FusionSDKAppTest {
         // FsApplicationHelper loaded the config's adapter; Bugly stays off without a key
         assertTrue(FusionSDK.getInstance()._adapter instanceof SDKmikeAdapter);
         assertFalse(UsLocalSaveHelper.getInstance().isBuglyInitSuccess());
+    }
+
+    @Test
+    public void sdkNameWithCapitalIFindsItsAdapterOnATurkishDevice() throws Exception {
+        // the shipped configs name their channel in lower case: this one names it "MIKE"
+        Field cached = AdapterFactory.class.getDeclaredField("adapter");
+        Field config = FusionConfigParamsHelper.class.getDeclaredField("configParams");
+        cached.setAccessible(true);
+        config.setAccessible(true);
+        Map params = (Map) config.get(FusionConfigParamsHelper.getInstance());
+        Object adapter = cached.get(null);
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("tr"));
+            params.put("mk_fusionsdk_sdkname", "MIKE");
+            cached.set(null, null);
+            assertTrue(AdapterFactory.loadAdapter(RuntimeEnvironment.getApplication()) instanceof SDKmikeAdapter);
+        } finally {
+            Locale.setDefault(locale);
+            params.put("mk_fusionsdk_sdkname", "mike");
+            cached.set(null, adapter);
+        }
+    }
+
+    @Test
+    public void mkUtilTakesPrimitiveAndSupertypeParametersAndAnEmptyName() {
+        assertEquals(5, MkUtil.reflectInvoke("java.util.concurrent.atomic.AtomicInteger", "addAndGet", 5));
+        assertEquals(7, MkUtil.reflectInvoke(new AtomicInteger(2), "addAndGet", 5));
+        assertEquals(true, MkUtil.reflectInvoke(new ArrayList<String>(), "add", "x"));
+        assertFalse(MkUtil.isValidFirstChar(""));
     }
 
     @Test

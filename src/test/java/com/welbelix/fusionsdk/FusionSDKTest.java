@@ -228,9 +228,10 @@ public class FusionSDKTest {
         init();
         int userId = login("7103").getAccountID();
         AlertDialog tipBefore = ShadowAlertDialog.getLatestAlertDialog();
-        FusionSDK.getInstance().submitGameData(activity, "openShop", "{\"roleID\":\"r7103\"}");
+        FusionSDK.getInstance().submitGameData(activity, "openShop", "{\"roleID\":\"r7103\",\"payMoney\":6.5}");
         settle();
         assertEquals("r7103", UsLocalSaveHelper.getInstance().getUsGameRoleInfo().getRoleID());
+        assertEquals(6.5, UsLocalSaveHelper.getInstance().getUsGameRoleInfo().getPayMoney(), 0);
         assertTrue(fusion.gameDataOf(userId).isEmpty());
         assertTrue(bi.events("openShop").isEmpty());
         assertSame(tipBefore, ShadowAlertDialog.getLatestAlertDialog());

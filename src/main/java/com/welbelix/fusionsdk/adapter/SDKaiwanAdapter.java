@@ -34,8 +34,12 @@ public class SDKaiwanAdapter extends BaseAdapter {
         mSdkHelper.init(activity, new IHuoUnionSDKCallback() {
             @Override
             public void onInitResult(int resultCode, String resultDesc) {
-                // resultCode is not checked, so afterInitSDK runs for any init result.
-                afterInitSDK();// 初始化结果回调
+                // 1 means success, as for role events; any other code is a failure under 31001.
+                if (resultCode == 1) {
+                    afterInitSDK();// 初始化结果回调
+                } else {
+                    afterInitSDKFailed(31001, resultDesc);
+                }
             }
 
             @Override

@@ -38,7 +38,7 @@ public final class AdapterFactory
         {
             // For example, the SDK name "Demo" gives com.welbelix.fusionsdk.adapter.SDKdemoAdapter.
             // That class needs a public no-argument constructor.
-            String className = "com.welbelix.fusionsdk.adapter.SDK"+sdkName.toLowerCase(Locale.getDefault())+"Adapter";
+            String className = "com.welbelix.fusionsdk.adapter.SDK"+sdkName.toLowerCase(Locale.US)+"Adapter";
 
             if(adapter!=null){
                 return adapter;

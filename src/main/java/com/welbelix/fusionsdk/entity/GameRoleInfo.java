@@ -192,7 +192,7 @@ public class GameRoleInfo {
 				friendList = jsonObject.optJSONArray("friendList");
 			}
 			if (jsonObject.has("payMoney")) {
-				payMoney = jsonObject.optInt("payMoney");
+				payMoney = jsonObject.optDouble("payMoney", 0);
 			}
 			if (jsonObject.has("cardType")) {
 				cardType = jsonObject.optString("cardType");

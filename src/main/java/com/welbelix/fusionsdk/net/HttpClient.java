@@ -19,8 +19,8 @@ public final class HttpClient {
      */
     private static HttpClient instance;
     private static OkHttpClient client;
-    private int connectTimeout = 10000;                                         // 连接超时时间,单位秒
-    private int readTimeout = 10000;                                            // 读取超时时间,单位秒
+    private int connectTimeout = 10;                                            // 连接超时时间,单位秒
+    private int readTimeout = 10;                                               // 读取超时时间,单位秒
 
     private HttpClient() {
     }

@@ -10,7 +10,6 @@ import okhttp3.Response;
  * 网络请求重试拦截器
  */
 public final class RetryInterceptor implements Interceptor {
-    private int retryCount = 0;         // 已重试次数
     public int maxRetries = 3;          // 最大重试次数
     
     private static boolean isSuccessful(Response response) {
@@ -24,12 +23,13 @@ public final class RetryInterceptor implements Interceptor {
 
         // try the request
         Response response = chain.proceed(request);
-        retryCount = 0;
+        int retryCount = 0;                 // 已重试次数，每个请求各自计数
         
         // With maxRetries 3, a failing request is sent at most 4 times. The last response is
         // returned even if it is not 200.
         while (!isSuccessful(response) && retryCount < maxRetries) {
             retryCount++;
+            response.close();
             response = chain.proceed(request);
             if (isSuccessful(response)) {
                 break;

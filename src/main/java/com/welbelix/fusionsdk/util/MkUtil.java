@@ -44,6 +44,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -489,6 +490,7 @@ public class MkUtil {
 			while ((line = bufReader.readLine()) != null) {
 				content += line;
 			}
+			bufReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1115,7 +1117,7 @@ public class MkUtil {
 	 * @return
 	 */
 	public static boolean isValidFirstChar(String conetnt) {
-		if(conetnt != null){
+		if(conetnt != null && conetnt.length() > 0){
 			char ch = conetnt.charAt(0);
 			if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z')) {
 				return true;
@@ -1300,7 +1302,14 @@ public class MkUtil {
 				clsArr[i] = Class.forName(objects[i].getClass().getName()); 
 			}
 			Method ingeinvoke = null;
-			ingeinvoke = cls.getMethod(methodName, clsArr);
+			// 同名且参数个数相同的方法，参数类型完全相同者优先；invoke 会拆箱，也接受子类对象
+			for (Method m : cls.getMethods()) {
+				if (methodName.equals(m.getName()) && m.getParameterTypes().length == objects.length
+						&& (ingeinvoke == null || Arrays.equals(m.getParameterTypes(), clsArr))) {
+					ingeinvoke = m;
+				}
+			}
+			ingeinvoke = ingeinvoke != null ? ingeinvoke : cls.getMethod(methodName, clsArr);
 			invokeObject = ingeinvoke.invoke(object, objects);
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
@@ -1327,7 +1336,7 @@ public class MkUtil {
 				if (methodName.equals(mArr[i].getName())) {
 					Class[] parmArr = mArr[i].getParameterTypes(); 
 					for (int j = 0; j < parmArr.length; j++) {
-						clsArr[j] = Class.forName(parmArr[j].getName()); 
+						clsArr[j] = parmArr[j];
 					}
 					break;
 				}
@@ -1361,9 +1370,12 @@ public class MkUtil {
 
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
-				out.flush();
-				out.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				
 				savetag = true;
 			} catch (IOException e) {
@@ -1599,8 +1611,11 @@ public class MkUtil {
 			}
 			FileOutputStream fout = new FileOutputStream(fileFullPath);
 			byte[] bytes = content.getBytes("utf-8");
-			fout.write(bytes);
-			fout.close();
+			try {
+				fout.write(bytes);
+			} finally {
+				fout.close();
+			}
 			writeSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();

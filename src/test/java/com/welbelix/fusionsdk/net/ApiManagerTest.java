@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welbelix.fusionsdk.entity.ApiLoginAccount;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.FsPayParams;
@@ -29,9 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.FusionApiStandIn;
 import standin.server.StandInServer;
@@ -221,6 +226,45 @@ public class ApiManagerTest {
         Reply unknown = new Reply();
         ApiManager.getInstance().getChannelUid(activity, "0", unknown);
         assertEquals(15001, unknown.await().state);
+    }
+
+    /** Sends init to another server than the stand-in, waits a while, then for the reply. */
+    private Reply initAt(String url, long wait) throws Exception {
+        String server = System.getProperty("sdk.server");
+        System.setProperty("sdk.server", url);
+        try {
+            Reply reply = new Reply();
+            ApiManager.getInstance().init(activity, reply);
+            Thread.sleep(wait);
+            return reply.await();
+        } finally {
+            System.setProperty("sdk.server", server);
+        }
+    }
+
+    @Test
+    public void serverErrorIsAskedThreeTimesMoreThenFails() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            StandInServer.body(exchange);
+            StandInServer.send(exchange, 500, "text/plain", "busy");
+        });
+        failing.start();
+        try {
+            assertEquals(40001, initAt("http://127.0.0.1:" + failing.getAddress().getPort(), 0).state);
+            assertEquals(4, asked.get());
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
+    public void silentServerFailsAfterTheTenSecondTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            assertEquals(40001, initAt("http://127.0.0.1:" + silent.getLocalPort(), 5000).state);
+        }
     }
 
     @Test
