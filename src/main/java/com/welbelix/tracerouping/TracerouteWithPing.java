@@ -529,7 +529,6 @@ public class TracerouteWithPing {
                                 } else
                                 {
                                     onTracerouteCallback(trackStringBuffer.toString());
-                                    trackStringBuffer = new StringBuffer();
 
                                     executeNextPingTask();
                                 }

@@ -147,7 +147,6 @@ public class MKCodeLoginActivity extends MKBaseActivity {
                         // 隐藏正在加载界面，并启用当前布局其余的控件
                         _loadingView.hide();
                         setEnabled(true);
-                        _loginBtn.setEnabled(_codeEt.getText().length() >= 6 && (codeType != 1 || _passwordEt.getText().length() >= 6));
 
                         // 显示发送验证码成功并开始重新获取的倒计时
                         MKUIUtils.showToast(MKCodeLoginActivity.this, "获取验证码成功");
@@ -159,7 +158,6 @@ public class MKCodeLoginActivity extends MKBaseActivity {
                         MKUIUtils.showToast(MKCodeLoginActivity.this, msg);
                         _loadingView.hide();
                         setEnabled(true);
-                        _loginBtn.setEnabled(_codeEt.getText().length() >= 6 && (codeType != 1 || _passwordEt.getText().length() >= 6));
                     }
                 });
             }
@@ -249,10 +247,10 @@ public class MKCodeLoginActivity extends MKBaseActivity {
         });
     }
 
-    // 设置当前页面顶部返回按钮、登录按钮、验证码输入框、密码输入框的启用或者禁用
+    // 设置当前页面顶部返回按钮、登录按钮、验证码输入框、密码输入框的启用或者禁用（登录按钮还须输入长度满足要求）
     private void setEnabled(boolean enabled) {
         _backBtn.setEnabled(enabled);
-        _loginBtn.setEnabled(enabled);
+        _loginBtn.setEnabled(enabled && _codeEt.getText().length() >= 6 && (getIntent().getIntExtra("CodeType", 0) != 1 || _passwordEt.getText().length() >= 6));
         _codeEt.setEnabled(enabled);
         _passwordEt.setEnabled(enabled);
     }
