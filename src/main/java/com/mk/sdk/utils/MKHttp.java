@@ -18,7 +18,7 @@ public class MKHttp
     public interface IMKHttpCallback
     {
         void httpSucceed(JSONObject respone); //网络请求成功
-        void httpFailed(int mationCode, JSONObject respone);    //网络请求失败
+        void httpFailed(int statusCode, JSONObject respone);    //网络请求失败
     }
     
     /**

@@ -11,14 +11,14 @@ public enum PixValue {
 		@Override
 		public int valueOf(float value) {
 			// Rounds to the nearest pixel, e.g. 320 dp at density 2.0 gives 640 px.
-			return Math.round(value * m.density);
+			return Math.round(value * metrics.density);
 		}
 	};
 
 	/**
 	 * System display metrics, read once when the enum loads.
 	 */
-	public static DisplayMetrics m = Resources.getSystem()
+	public static DisplayMetrics metrics = Resources.getSystem()
 			.getDisplayMetrics();
 
 	public abstract int valueOf(float value);

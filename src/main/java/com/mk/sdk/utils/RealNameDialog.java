@@ -73,7 +73,7 @@ public class RealNameDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is closed before the listener is told, and the listener may be null.
 				dismiss();
 				if(null != dailogOnClickLisener)
@@ -85,7 +85,7 @@ public class RealNameDialog {
 			
 			@SuppressLint("DefaultLocale")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String name = nameEditText.getText().toString().trim();
 				// Lower-cased before validation and before the request, so a letter such as X is
 				// checked and sent as "x".

@@ -37,11 +37,11 @@ public class MKPayManager extends MKBaseManager {
         // Every helper here opens its own MKSQLiteOpenHelper. The name "MKOrderStatus.DB" and
         // version 3 must stay identical in all of them, or the helper's create and upgrade
         // handling runs against a different schema.
-        MKSQLiteOpenHelper my = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
-        SQLiteDatabase s = my.getWritableDatabase();
+        MKSQLiteOpenHelper openHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
+        SQLiteDatabase db = openHelper.getWritableDatabase();
         // The order id is a bound argument. An id with no matching row deletes nothing.
-        s.execSQL("delete from MKOrderStatus where orderId=?", new Object[]{orderId});
-        my.close();
+        db.execSQL("delete from MKOrderStatus where orderId=?", new Object[]{orderId});
+        openHelper.close();
     }
 
     // 支付请求 生成订单
@@ -190,20 +190,20 @@ public class MKPayManager extends MKBaseManager {
 
     // 保存订单状态
     public static void saveOrderStatus(MKOrderIdStatusModel model) {
-        MKSQLiteOpenHelper my = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
-        SQLiteDatabase s = my.getWritableDatabase();
+        MKSQLiteOpenHelper openHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
+        SQLiteDatabase db = openHelper.getWritableDatabase();
         // The model's count is written, so the polling back-off carries over; status is always
         // written as 0. All values are bound as strings.
-        s.execSQL("insert into MKOrderStatus(orderId , productName, time, count, totalFee, status) values(?, ? ,? ,? ,? ,? )", new String[]{model.getOrderId(), model.getProductName(), model.getTime() + "", model.getCount() + "", model.getTotalFee() + "", 0 + ""});
-        my.close();
+        db.execSQL("insert into MKOrderStatus(orderId , productName, time, count, totalFee, status) values(?, ? ,? ,? ,? ,? )", new String[]{model.getOrderId(), model.getProductName(), model.getTime() + "", model.getCount() + "", model.getTotalFee() + "", 0 + ""});
+        openHelper.close();
     }
 
     //获取订单
     public static List<MKOrderIdStatusModel> getOrderStatusArray() {
-        MKSQLiteOpenHelper my = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
-        SQLiteDatabase s = my.getWritableDatabase();
+        MKSQLiteOpenHelper openHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(), "MKOrderStatus.DB", null, 3);
+        SQLiteDatabase db = openHelper.getWritableDatabase();
         // A table with no rows returns an empty list.
-        Cursor cursor = s.rawQuery("select * from MKOrderStatus", null);
+        Cursor cursor = db.rawQuery("select * from MKOrderStatus", null);
         List<MKOrderIdStatusModel> array = new ArrayList<MKOrderIdStatusModel>();
         while (cursor.moveToNext()) {
             String orderId = cursor.getString(cursor.getColumnIndex("orderId"));
@@ -223,7 +223,7 @@ public class MKPayManager extends MKBaseManager {
             array.add(mkOrderIdStatusModel);
         }
         cursor.close();
-        my.close();
+        openHelper.close();
         return array;
     }
 
@@ -248,10 +248,10 @@ public class MKPayManager extends MKBaseManager {
                 try {
                     if (response.getInt("errorCode") == 0) {
                         // Only codes 2 and 3 reach getPayWaySuccess; any other code fails.
-                        int data = response.getJSONObject("data").getInt("payWay");
-                        if (data == 2) {
+                        int payWay = response.getJSONObject("data").getInt("payWay");
+                        if (payWay == 2) {
                             getPayWayCallback.getPayWaySuccess(MKPayWay.PayWayByWFT);
-                        } else if (data == 3) {
+                        } else if (payWay == 3) {
                             getPayWayCallback.getPayWaySuccess(MKPayWay.PayWayByIAPPPAY);
                         } else {
                             getPayWayCallback.managerFail("数据异常");

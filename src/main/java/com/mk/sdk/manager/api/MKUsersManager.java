@@ -589,9 +589,9 @@ public class MKUsersManager extends MKBaseManager{
 
     /**
      * 添加用户登录记录（仅打开数据库，不写入数据）
-     * @param order 登录记录
+     * @param record 登录记录
      */
-    public static void addUser(MKUserLoginRecordModel order){
+    public static void addUser(MKUserLoginRecordModel record){
         MKSQLiteOpenHelper openHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(),"MKOrderStatus.DB",null,3);
         SQLiteDatabase db = openHelper.getWritableDatabase();
         openHelper.close();

@@ -286,14 +286,14 @@ public class MKBizUtils
     
     public static String getRandomString(int length)
     {
-        String str="abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        String characters="abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
         Random random=new Random();
         StringBuffer sb=new StringBuffer();
-        // Each character is one of the 62 letters and digits in str, and nextInt(62) covers every
-        // index. A length of 0 or less gives an empty string.
+        // Each character is one of the 62 letters and digits in characters, and nextInt(62) covers
+        // every index. A length of 0 or less gives an empty string.
         for(int i=0;i<length;i++){
-          int number=random.nextInt(62);
-          sb.append(str.charAt(number));
+          int index=random.nextInt(62);
+          sb.append(characters.charAt(index));
         }
         return sb.toString();
     }

@@ -26,9 +26,9 @@ public class MkUtil {
             try {
                 fReader = new FileReader(file);
                 reader = new BufferedReader(fReader);
-                String string = null;
-                while ((string = reader.readLine()) != null) {
-                    result.append(string);
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    result.append(line);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -62,7 +62,7 @@ public class MkUtil {
         // dir and path are joined with File.separator. An existing file is overwritten with the
         // UTF-8 bytes of jsonstr. Any exception returns false.
         boolean saveResult = false;
-        String dirPath = dir + File.separator + path;
+        String filePath = dir + File.separator + path;
         try {
             File dirFile = new File(dir);
             //判断目录是否存在，不存在就创建
@@ -71,7 +71,7 @@ public class MkUtil {
                 // an exception when the file is opened.
                 dirFile.mkdirs();
             }
-            FileOutputStream fout = new FileOutputStream(dirPath);
+            FileOutputStream fout = new FileOutputStream(filePath);
             try {
                 byte[] bytes = jsonstr.getBytes("utf-8");
                 fout.write(bytes);
