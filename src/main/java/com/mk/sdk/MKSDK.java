@@ -133,8 +133,7 @@ public class MKSDK {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent();
                                     intent.setAction("android.intent.action.VIEW");
-                                    Uri content_url = Uri.parse(initResponeModel.getVersionModel().getDownloadUrl());
-                                    intent.setData(content_url);
+                                    intent.setData(Uri.parse(initResponeModel.getVersionModel().getDownloadUrl()));
                                     _context.startActivity(intent);
                                 }
                             })
@@ -193,7 +192,6 @@ public class MKSDK {
         MKBizUtils.mkPrivateLogE("countTimer");
 
         Handler handler = new Handler();
-        int mTime = 180000;
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
@@ -206,7 +204,7 @@ public class MKSDK {
                     e.printStackTrace();
                 }
             }
-        }, mTime);
+        }, 180000);
     }
 
     //查询订单-start
@@ -216,7 +214,6 @@ public class MKSDK {
         MKBizUtils.mkPrivateLogE("getOrderStatusTimer");
 
         Handler handler = new Handler();
-        int mTime = 10000;
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
@@ -226,7 +223,7 @@ public class MKSDK {
                     e.printStackTrace();
                 }
             }
-        }, mTime);
+        }, 10000);
     }
 
     /**

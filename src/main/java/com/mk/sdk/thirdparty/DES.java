@@ -94,8 +94,6 @@ public class DES {
     private static Key toKey(byte[] key) throws Exception {
         DESKeySpec des = new DESKeySpec(key);
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ALGORITHM);
-        SecretKey secretKey = keyFactory.generateSecret(des);
-
-        return secretKey;
+        return keyFactory.generateSecret(des);
     }
 }

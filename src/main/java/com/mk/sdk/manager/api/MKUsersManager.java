@@ -593,7 +593,7 @@ public class MKUsersManager extends MKBaseManager{
      */
     public static void addUser(MKUserLoginRecordModel record){
         MKSQLiteOpenHelper openHelper = new MKSQLiteOpenHelper(MKSDK.getInstance().getContext(),"MKOrderStatus.DB",null,3);
-        SQLiteDatabase db = openHelper.getWritableDatabase();
+        openHelper.getWritableDatabase();
         openHelper.close();
     }
 

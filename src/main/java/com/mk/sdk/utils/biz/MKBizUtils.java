@@ -214,17 +214,12 @@ public class MKBizUtils
      */
     public static boolean hasGetImeiPermission(Activity context)
     {
-        boolean isHasGetImeiPermission = true;
-        
         MkPermissionHandler permissionHandler = MkPermissionHandler.getInstance();
         
         //判断是否有申请通讯权限
         boolean isPassPhonePermission = permissionHandler.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-        // Only READ_PHONE_STATE decides the result, because the initial true is always
-        // overwritten.
-        isHasGetImeiPermission = isPassPhonePermission;
         
-        return isHasGetImeiPermission;
+        return isPassPhonePermission;
     }
     
     /**
