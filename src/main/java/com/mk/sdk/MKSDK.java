@@ -132,7 +132,7 @@ public class MKSDK {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(initResponeModel.getVersionModel().getDownloadUrl()));
                                     _context.startActivity(intent);
                                 }

@@ -330,19 +330,19 @@ public class MKBizUtils
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
-            // While roaming, subtypes 13, 5 and 4 drop through to "2G", as do all unlisted
+            // While roaming, LTE, EVDO_0 and CDMA drop through to "2G", as do all unlisted
             // subtypes.
-            if (subType == 13 && !telephonyManager.isNetworkRoaming())
+            if (subType == TelephonyManager.NETWORK_TYPE_LTE && !telephonyManager.isNetworkRoaming())
             {
                 apnname = "4G";
             }
-            else if ((subType == 3) || (subType == 8)
-                    || ((subType == 5 && !telephonyManager.isNetworkRoaming())))
+            else if ((subType == TelephonyManager.NETWORK_TYPE_UMTS) || (subType == TelephonyManager.NETWORK_TYPE_HSDPA)
+                    || ((subType == TelephonyManager.NETWORK_TYPE_EVDO_0 && !telephonyManager.isNetworkRoaming())))
             {
                 apnname = "3G";
             }
-            else if (subType == 1 || subType == 2
-                    || (subType == 4 && !telephonyManager.isNetworkRoaming()))
+            else if (subType == TelephonyManager.NETWORK_TYPE_GPRS || subType == TelephonyManager.NETWORK_TYPE_EDGE
+                    || (subType == TelephonyManager.NETWORK_TYPE_CDMA && !telephonyManager.isNetworkRoaming()))
             {
                 apnname = "2G";
             }
