@@ -238,11 +238,11 @@ public class MKSDK {
                 String orderIdString = "";
                 for (int i = 0; i < localList.size(); i += 1) {
                     MKBizUtils.mkManagerLogE("locaList - " + i + "-" + localList.get(i).getOrderId());
-                    MKOrderIdStatusModel resultModel = localList.get(i);
+                    MKOrderIdStatusModel localModel = localList.get(i);
                     // Orders whose next check time is still in the future are skipped this round
                     // and are picked up on a later tick.
-                    if ((System.currentTimeMillis() / 1000) > resultModel.getTime()) {
-                        orderIdString = orderIdString + resultModel.getOrderId() + ",";
+                    if ((System.currentTimeMillis() / 1000) > localModel.getTime()) {
+                        orderIdString = orderIdString + localModel.getOrderId() + ",";
                     }
                 }
                 MKBizUtils.mkManagerLogE("end - ");
