@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -53,11 +52,7 @@ public class GameSDKFloatView {
         wpp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         wpp.gravity = Gravity.LEFT | Gravity.TOP;
 
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-        DisplayMetrics dll = activity.getResources().getDisplayMetrics();
-        float density = dll.density;
+        float density = activity.getResources().getDisplayMetrics().density;
 
         int floatIgSize = (int) (45.0f * density);
 
@@ -107,11 +102,7 @@ public class GameSDKFloatView {
         wmParams = createWMParames();
         floatWindowManager.addView(floatLayout, wmParams);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        act.getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-        DisplayMetrics dll = act.getResources().getDisplayMetrics();
-        float density = dll.density;
+        float density = act.getResources().getDisplayMetrics().density;
         final int floatIgSize = (int) (45.0f * density);
         final Display mDisplay = floatWindowManager.getDefaultDisplay();
 

@@ -162,8 +162,7 @@ public class MKUIUtils {
             String packageName = applicationContext.getPackageName();
             Resources resources = applicationContext.getResources();
             if (null != resources) {
-                int identifier = resources.getIdentifier(name, type, packageName);
-                return identifier;
+                return resources.getIdentifier(name, type, packageName);
             }
 
         } catch (Exception e) {
@@ -174,11 +173,9 @@ public class MKUIUtils {
     }
 
     public static int hgGetLayout(Activity activity, String resstring) {
-        Context context = activity;
         // There is no empty check here; a missing layout name returns 0.
-        int id = context.getResources().getIdentifier(resstring,
-                "layout", context.getPackageName());
-        return id;
+        return activity.getResources().getIdentifier(resstring,
+                "layout", activity.getPackageName());
     }
 
     public static void showToast(Activity acty, String msg) {

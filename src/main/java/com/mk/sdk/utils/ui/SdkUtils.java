@@ -67,16 +67,14 @@ public class SdkUtils {
      * @param activity 上下文
      * @return Bitmap 截取到的位图数据
      */
-    public static Bitmap snapShotWithStatusBar(Activity activity, View mView) {
-        View view = mView;
+    public static Bitmap snapShotWithStatusBar(Activity activity, View view) {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bmp = view.getDrawingCache();
         int width = view.getWidth();
         int height = view.getHeight();
-        Bitmap bp = null;
         // The copy must be made before destroyDrawingCache releases the cached bitmap.
-        bp = Bitmap.createBitmap(bmp, 0, 0, width, height);
+        Bitmap bp = Bitmap.createBitmap(bmp, 0, 0, width, height);
         view.destroyDrawingCache();
         return bp;
     }
@@ -93,8 +91,7 @@ public class SdkUtils {
                                                        String path, String filename) {
         // The result reflects only the save step.
         Bitmap bitmap = snapShotWithStatusBar(activity, vew);
-        boolean result = saveBitmap2SDcard(activity, bitmap, path, filename);
-        return result;
+        return saveBitmap2SDcard(activity, bitmap, path, filename);
     }
 
 }

@@ -221,8 +221,7 @@ public class MKRegisterActivity extends MKBaseActivity {
     }
 
     private boolean checkPermissionStoragePermission(Activity mActivity) {
-        MkPermissionHandler _PermissionHandler = MkPermissionHandler.getInstance();
-        return _PermissionHandler.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return MkPermissionHandler.getInstance().checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
     }
 
