@@ -50,10 +50,10 @@ public class MKUIUtils {
         // Widths use integer division before multiplying, so the remainder is dropped first: 1920
         // px wide in landscape gives 1920 / 5 * 3 = 1152.
         if (activitys.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            p.width = (int) (activitys.getResources().getDisplayMetrics().widthPixels / 5 * 3);
-            p.height = (int) (activitys.getResources().getDisplayMetrics().heightPixels / 3 * 2);
+            p.width = activitys.getResources().getDisplayMetrics().widthPixels / 5 * 3;
+            p.height = activitys.getResources().getDisplayMetrics().heightPixels / 3 * 2;
         } else {
-            p.width = (int) (activitys.getResources().getDisplayMetrics().widthPixels);
+            p.width = activitys.getResources().getDisplayMetrics().widthPixels;
             // The int division runs before the double multiply: 1920 px high gives 640 * 1.3 =
             // 832.
             p.height = (int) (activitys.getResources().getDisplayMetrics().heightPixels / 3 * 1.3);
