@@ -32,12 +32,12 @@ public class MKPhoneLoginActivity extends MKBaseActivity {
         final int codeType = getIntent().getIntExtra("CodeType", 0);
         _phoneEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.toString().length() >= 11) {
 
                     _loginBtn.setEnabled(true);

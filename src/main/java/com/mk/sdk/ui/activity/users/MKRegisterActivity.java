@@ -85,12 +85,12 @@ public class MKRegisterActivity extends MKBaseActivity {
 
         _usernameEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.toString().length() >= 6 && _passwordEt.getText().length() >= 6) {
 
                     _loginBtn.setEnabled(true);
@@ -107,12 +107,12 @@ public class MKRegisterActivity extends MKBaseActivity {
 
         _passwordEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.toString().length() >= 6 && _usernameEt.getText().length() >= 6) {
 
                     _loginBtn.setEnabled(true);
