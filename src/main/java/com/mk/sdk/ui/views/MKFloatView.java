@@ -71,7 +71,7 @@ public class MKFloatView extends RelativeLayout {
     /**
      * 【自动归边】的Handler消息
      */
-    private static final int MOBILE_QUERY = 0x101;
+    private static final int MSG_AUTO_EDGE = 0x101;
     /**
      * 处理【自动归边】的Handler
      */
@@ -82,7 +82,7 @@ public class MKFloatView extends RelativeLayout {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MOBILE_QUERY:
+                case MSG_AUTO_EDGE:
                     if (instance != null) {
                         if (instance.getParent() != null) {
                             if (mImageView != null) {
@@ -134,7 +134,7 @@ public class MKFloatView extends RelativeLayout {
          */
         @Override
         public void onFinish() {
-            mHandler.sendEmptyMessage(MOBILE_QUERY);
+            mHandler.sendEmptyMessage(MSG_AUTO_EDGE);
             isStart = false;
         }
 

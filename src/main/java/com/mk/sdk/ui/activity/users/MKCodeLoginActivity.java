@@ -50,7 +50,7 @@ public class MKCodeLoginActivity extends MKBaseActivity {
         _passwordEt = (EditText) this.findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_password_et"));
         _getCodeTv = (TextView) this.findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_getcode_tv"));
         _phoneDescTv = (TextView) this.findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_phoneDesc_tv"));
-        final View lay = this.findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_password_ll"));
+        final View passwordLayout = this.findViewById(MKResourceHelper.getResourcesByIdentifier(this, MKResourceHelper.ResourceType.ID, "mk_password_ll"));
 
         _loadingView = new MKLoadingView(this);
 
@@ -64,15 +64,15 @@ public class MKCodeLoginActivity extends MKBaseActivity {
         if (codeType == 1) {
             _phoneDescTv.setText("即将登陆到手机号：" + phone);
             _loginBtn.setText("注册");
-            lay.setVisibility(View.VISIBLE);
+            passwordLayout.setVisibility(View.VISIBLE);
         } else if (codeType == 3) {
             _phoneDescTv.setText("即将绑定到手机号：" + phone);
             _loginBtn.setText("绑定");
-            lay.setVisibility(View.GONE);
+            passwordLayout.setVisibility(View.GONE);
         } else if (codeType == 2) {
             _phoneDescTv.setText("即将找回用户：" + phone);
             _loginBtn.setText("验证");
-            lay.setVisibility(View.GONE);
+            passwordLayout.setVisibility(View.GONE);
         }
         // 设置输入框变化监听事件
         _codeEt.addTextChangedListener(new TextWatcher() {
