@@ -231,9 +231,9 @@ public class MKRegisterActivity extends MKBaseActivity {
     private void requestStoragePermission(Activity mActivity) {
         MkPermissionHandler permissionHandler = MkPermissionHandler.getInstance();
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        Map<String, String> permissionStoryboardMap = new HashMap<>();
-        permissionStoryboardMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储账户信息截图需要存储权限，请先授予权限！！！");
-        permissionHandler.requestSelfPermission(mActivity, permissions, permissionStoryboardMap, new IMkPermissionCallback() {
+        Map<String, String> permissionTipsMap = new HashMap<>();
+        permissionTipsMap.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储账户信息截图需要存储权限，请先授予权限！！！");
+        permissionHandler.requestSelfPermission(mActivity, permissions, permissionTipsMap, new IMkPermissionCallback() {
 
             @Override
             public void onGranted(List<String> grantedArray) {
