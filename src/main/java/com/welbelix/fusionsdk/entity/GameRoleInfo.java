@@ -237,38 +237,38 @@ public class GameRoleInfo {
 	public int getDataType() {
 		// The numbers match the COMMIT_* constants, from selectServer 1 to logout 5. Any other or
 		// empty type gives 0.
-		int i = 0;
+		int dataType = 0;
 		if ("selectServer".equals(dataTypeStr)) {
-			i = 1;
+			dataType = 1;
 		} else if ("createRole".equals(dataTypeStr)) {
-			i = 2;
+			dataType = 2;
 		} else if ("startGame".equals(dataTypeStr)) {
-			i = 3;
+			dataType = 3;
 		} else if ("levelUp".equals(dataTypeStr)) {
-			i = 4;
+			dataType = 4;
 		} else if ("logout".equals(dataTypeStr)) {
-			i = 5;
+			dataType = 5;
 		}
-		return i;
+		return dataType;
 	}
 
 	/** 返回中文描述 **/
 	public String getDataTypeInfo() {
 		// An unrecognised type falls back to the raw string behind a prefix. The logout text ends
 		// with a space.
-		String str = "额外类型:" + dataTypeStr;
+		String dataTypeInfo = "额外类型:" + dataTypeStr;
 		if ("selectServer".equals(dataTypeStr)) {
-			str = "选择服务器";
+			dataTypeInfo = "选择服务器";
 		} else if ("createRole".equals(dataTypeStr)) {
-			str = "创建角色";
+			dataTypeInfo = "创建角色";
 		} else if ("startGame".equals(dataTypeStr)) {
-			str = "进入游戏";
+			dataTypeInfo = "进入游戏";
 		} else if ("levelUp".equals(dataTypeStr)) {
-			str = "角色升级";
+			dataTypeInfo = "角色升级";
 		} else if ("logout".equals(dataTypeStr)) {
-			str = "游戏退出 ";
+			dataTypeInfo = "游戏退出 ";
 		}
-		return str;
+		return dataTypeInfo;
 	}
 
 	public String getDataTypeStr() {

@@ -25,12 +25,12 @@ public class FusionConfigParamsHelper {
      * Reads the whole asset into memory in 1024-byte chunks. Returns null for a null context or on
      * any read error, which is logged.
      */
-    private static byte[] readAssetBytes(Context context, String str) {
+    private static byte[] readAssetBytes(Context context, String fileName) {
         if (context == null) {
             return null;
         }
         try {
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(context.getResources().getAssets().open(str));
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(context.getResources().getAssets().open(fileName));
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             while (true) {
@@ -46,7 +46,7 @@ public class FusionConfigParamsHelper {
             return byteArray;
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
-            MkLog.e("getBytesFromAssets error!!!!!! fileName = " + str);
+            MkLog.e("getBytesFromAssets error!!!!!! fileName = " + fileName);
             return null;
         }
     }
@@ -63,36 +63,36 @@ public class FusionConfigParamsHelper {
      * so callers must handle both.
      */
     public String getApiKey() {
-        String str;
+        String apiKey;
         try {
-            str = getSDKParam("mk_fusionsdk_apikey");
+            apiKey = getSDKParam("mk_fusionsdk_apikey");
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
-            str = "";
+            apiKey = "";
         }
-        return str;
+        return apiKey;
     }
 
     public String getBiGameID() {
-        String str;
+        String biGameId;
         try {
-            str = getSDKParam("mk_bi_gameid");
+            biGameId = getSDKParam("mk_bi_gameid");
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
-            str = "";
+            biGameId = "";
         }
-        return str;
+        return biGameId;
     }
 
     public String getBiSNID() {
-        String str;
+        String biSnid;
         try {
-            str = getSDKParam("mk_bi_snid");
+            biSnid = getSDKParam("mk_bi_snid");
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
-            str = "";
+            biSnid = "";
         }
-        return str;
+        return biSnid;
     }
 
     /**
@@ -100,66 +100,66 @@ public class FusionConfigParamsHelper {
      * or null gives 0. The same applies to the game and sub-game IDs.
      */
     public int getChannelID() {
-        int i = 0;
+        int channelId = 0;
         try {
-            i = Integer.parseInt(getSDKParam("mk_fusionsdk_channelid"));
+            channelId = Integer.parseInt(getSDKParam("mk_fusionsdk_channelid"));
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
-        return i;
+        return channelId;
     }
 
     public String getFsIsDebug() {
-        String str;
+        String isDebug;
         try {
-            str = getSDKParam("mk_fusionsdk_isdebug");
+            isDebug = getSDKParam("mk_fusionsdk_isdebug");
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
-            str = "";
+            isDebug = "";
         }
-        return str;
+        return isDebug;
     }
 
     public int getGameID() {
-        int i = 0;
+        int gameId = 0;
         try {
-            i = Integer.parseInt(getSDKParam("mk_fusionsdk_gameid"));
+            gameId = Integer.parseInt(getSDKParam("mk_fusionsdk_gameid"));
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
-        return i;
+        return gameId;
     }
 
     public String getSDKName() {
-        String str;
+        String sdkName;
         try {
-            str = getSDKParam("mk_fusionsdk_sdkname");
+            sdkName = getSDKParam("mk_fusionsdk_sdkname");
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
-            str = "";
+            sdkName = "";
         }
-        return str;
+        return sdkName;
     }
 
     /**
      * Returns "" before the config is loaded, and null for a key the loaded config lacks. A null
      * key throws; the getters above catch that.
      */
-    public String getSDKParam(String str) {
+    public String getSDKParam(String key) {
         if (instance == null || this.configParams == null) {
             return "";
         }
-        return (String) this.configParams.get(str.toLowerCase(Locale.US));
+        return (String) this.configParams.get(key.toLowerCase(Locale.US));
     }
 
     public int getSubGameID() {
-        int i = 0;
+        int subGameId = 0;
         try {
-            i = Integer.parseInt(getSDKParam("mk_fusionsdk_subgameid"));
+            subGameId = Integer.parseInt(getSDKParam("mk_fusionsdk_subgameid"));
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
-        return i;
+        return subGameId;
     }
 
     /**

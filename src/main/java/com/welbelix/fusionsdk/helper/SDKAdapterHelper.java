@@ -129,10 +129,10 @@ public class SDKAdapterHelper implements IFusionActivitySDK {
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
     }
 
-    public void setHelperCallback(IAdapterHelperCallback iAdapterHelperCallback) {
+    public void setHelperCallback(IAdapterHelperCallback helperCallback) {
         // Also stored in UsLocalSaveHelper, so code without this instance can reach the same
         // callback.
-        UsLocalSaveHelper.getInstance().setAdapterHelperCallback(iAdapterHelperCallback);
-        this.helperCallback = iAdapterHelperCallback;
+        UsLocalSaveHelper.getInstance().setAdapterHelperCallback(helperCallback);
+        this.helperCallback = helperCallback;
     }
 }

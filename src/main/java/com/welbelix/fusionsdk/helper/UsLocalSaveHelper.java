@@ -182,10 +182,10 @@ public class UsLocalSaveHelper {
         return this.review;
     }
 
-    public boolean isSdkInitFinished(String str) {
+    public boolean isSdkInitFinished(String sdkName) {
         // Unknown names and names marked failed both read as false. Only setSdkInitFinished makes
         // this true.
-        return Boolean.TRUE.equals(this.sdkInitStates.get(str));
+        return Boolean.TRUE.equals(this.sdkInitStates.get(sdkName));
     }
 
     public boolean isShowErrTip() {
@@ -198,36 +198,36 @@ public class UsLocalSaveHelper {
         return true;
     }
 
-    public void setAccessToken(String str) {
-        this.accessToken = str;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
-    public void setAccountID(int i) {
-        this.accountID = i;
+    public void setAccountID(int accountID) {
+        this.accountID = accountID;
     }
 
-    public void setAccountName(String str) {
-        this.accountName = str;
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
     }
 
-    public void setAdapterHelperCallback(IAdapterHelperCallback iAdapterHelperCallback) {
-        this.adapterHelperCallback = iAdapterHelperCallback;
+    public void setAdapterHelperCallback(IAdapterHelperCallback adapterHelperCallback) {
+        this.adapterHelperCallback = adapterHelperCallback;
     }
 
-    public void setBiCreative(String str) {
-        this.biCreative = str;
+    public void setBiCreative(String biCreative) {
+        this.biCreative = biCreative;
     }
 
     public void setBuglyInitSuccess(boolean buglyInitSuccess) {
         this.buglyInitSuccess = buglyInitSuccess;
     }
 
-    public void setChannelName(String str) {
-        this.channelName = str;
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 
-    public void setCurrentLanguage(String str) {
-        this.currentLanguage = str;
+    public void setCurrentLanguage(String currentLanguage) {
+        this.currentLanguage = currentLanguage;
     }
 
     public void setFsApplication(Application application) {
@@ -238,12 +238,12 @@ public class UsLocalSaveHelper {
         this.fsApplicationContext = context;
     }
 
-    public void setFsRealRequestUrl(String str) {
-        this.fsRealRequestUrl = str;
+    public void setFsRealRequestUrl(String fsRealRequestUrl) {
+        this.fsRealRequestUrl = fsRealRequestUrl;
     }
 
-    public void setFusionToken(String str) {
-        this.fusionToken = str;
+    public void setFusionToken(String fusionToken) {
+        this.fusionToken = fusionToken;
     }
 
     public void setGameData(Map map) {
@@ -254,21 +254,21 @@ public class UsLocalSaveHelper {
         this.logoutState = logoutState;
     }
 
-    public void setReview(int i) {
-        this.review = i;
+    public void setReview(int review) {
+        this.review = review;
     }
 
-    public void setSdkAdapterUid(String str) {
-        this.sdkAdapterUid = str;
+    public void setSdkAdapterUid(String sdkAdapterUid) {
+        this.sdkAdapterUid = sdkAdapterUid;
     }
 
-    public void setSdkInitFailed(String str) {
+    public void setSdkInitFailed(String sdkName) {
         // Overwrites an earlier finished state for the same name.
-        this.sdkInitStates.put(str, false);
+        this.sdkInitStates.put(sdkName, false);
     }
 
-    public void setSdkInitFinished(String str) {
-        this.sdkInitStates.put(str, true);
+    public void setSdkInitFinished(String sdkName) {
+        this.sdkInitStates.put(sdkName, true);
     }
 
     public void setSdkUserLoginRet(ApiLoginAccount apiLoginAccount) {

@@ -922,15 +922,15 @@ public class MkUtil {
 	/**
 	 * 检测 游戏密码 是否只含字母和数字
 	 * 
-	 * @param str
+	 * @param password
 	 * @return
 	 */
-	public static boolean isAWPwdFormat(String str) {
-		if(str != null){
-			int len = str.length();
+	public static boolean isAWPwdFormat(String password) {
+		if(password != null){
+			int len = password.length();
 			char c;
 			for (int i = 0; i < len; i++) {
-				c = str.charAt(i);
+				c = password.charAt(i);
 				if ((c < '0' || c > '9') && (c < 'a' || c > 'z')
 						&& (c < 'A' || c > 'Z')) {
 					return false;
@@ -944,15 +944,15 @@ public class MkUtil {
 	/**
 	 * 检测 游戏账号 是否只含字母、数字和下划线
 	 * 
-	 * @param str
+	 * @param account
 	 * @return
 	 */
-	public static boolean isAWAccountFormat(String str) {
-		if(str != null){
-			int len = str.length();
+	public static boolean isAWAccountFormat(String account) {
+		if(account != null){
+			int len = account.length();
 			char c;
 			for (int i = 0; i < len; i++) {
-				c = str.charAt(i);
+				c = account.charAt(i);
 				if (((c < '0' || c > '9') && (c < 'a' || c > 'z')
 						&& (c < 'A' || c > 'Z') && c != '_')) {
 					return false;
