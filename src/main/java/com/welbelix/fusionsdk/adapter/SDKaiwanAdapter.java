@@ -192,7 +192,7 @@ public class SDKaiwanAdapter extends BaseAdapter {
             dataType = 4;
         }
         if (dataType != 0) {
-            getGameRoleInfo(dataType, gameRoleInfo);
+            submitRoleEvent(dataType, gameRoleInfo);
         }
     }
 
@@ -201,7 +201,7 @@ public class SDKaiwanAdapter extends BaseAdapter {
      *
      * @param dateType 事件类型
      */
-    private void getGameRoleInfo(int dateType, GameRoleInfo gameRoleInfo) {
+    private void submitRoleEvent(int dateType, GameRoleInfo gameRoleInfo) {
         HuoUnionUserInfo userInfo = new HuoUnionUserInfo();// 用户角色相关数据的信息类
         // The event is the mapped number as a string, so data type 4 is sent as "3".
         userInfo.setEvent(String.valueOf(dateType));  //提交角色信息的类型

@@ -91,9 +91,9 @@ public abstract class BaseAdapter implements IAdapter
     public boolean isDebugMode()
     {
         // Only "true", in any letter case, turns debug mode on. A missing parameter means false.
-        String callback=getSdkParam("is_debug");
+        String isDebug=getSdkParam("is_debug");
 
-        return callback != null && callback.toLowerCase(Locale.US).equals("true");
+        return isDebug != null && isDebug.toLowerCase(Locale.US).equals("true");
     }
 
     public String getSDKApaterUid()
@@ -579,11 +579,11 @@ public abstract class BaseAdapter implements IAdapter
      */
     public static ApiLoginAccount getApiLoginAccount(String accountName,String accountID,String token)
     {
-        HashMap orderMap = new HashMap();
-        orderMap.put("accountName", accountName);
-        orderMap.put("accountID", accountID);
-        orderMap.put("token", token);
-        return new ApiLoginAccount(orderMap);
+        HashMap accountMap = new HashMap();
+        accountMap.put("accountName", accountName);
+        accountMap.put("accountID", accountID);
+        accountMap.put("token", token);
+        return new ApiLoginAccount(accountMap);
     }
 
     /**
@@ -639,10 +639,10 @@ public abstract class BaseAdapter implements IAdapter
     /**
      * 初始化结果在UI线程中回调
      */
-    private void postInitResult(final boolean isInitSuccess,final int errorSource,final String errMsg)
+    private void postInitResult(final boolean isInitSuccess,final int code,final String errMsg)
     {
         try {
-            appActivity.runOnUiThread(new InitResultRunnable(this,isInitSuccess,errorSource,errMsg));
+            appActivity.runOnUiThread(new InitResultRunnable(this,isInitSuccess,code,errMsg));
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
         }
@@ -651,11 +651,11 @@ public abstract class BaseAdapter implements IAdapter
     /**
      * 登出结果在UI线程中回调
      */
-    private void postLogoutResult(final boolean isSuccess,final int errorSource,final String msg)
+    private void postLogoutResult(final boolean isSuccess,final int code,final String msg)
     {
         try{
 
-            appActivity.runOnUiThread(new LogoutResultRunnable(this,isSuccess,errorSource,msg));
+            appActivity.runOnUiThread(new LogoutResultRunnable(this,isSuccess,code,msg));
         }catch (Exception e)
         {
             MkLog.e(e.getMessage(),e);

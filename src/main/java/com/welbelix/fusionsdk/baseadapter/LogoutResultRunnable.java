@@ -14,11 +14,11 @@ final class LogoutResultRunnable implements Runnable
     final int code;
     final String message;
 
-    LogoutResultRunnable(BaseAdapter adapter, boolean isSuccess, int errorSource, String msg)
+    LogoutResultRunnable(BaseAdapter adapter, boolean isSuccess, int code, String msg)
     {
         this.adapter=adapter;
         this.logoutSuccess=isSuccess;
-        this.code=errorSource;
+        this.code=code;
         this.message=msg;
     }
 

@@ -80,8 +80,8 @@ public final class HttpClient {
         try {
             // requestStr is sent as-is under the form content type, so callers must pass an
             // already encoded key=value&... string.
-            MediaType mediaTypeJson = MediaType.parse("application/x-www-form-urlencoded");
-            RequestBody body = RequestBody.create(mediaTypeJson, requestStr);
+            MediaType mediaTypeForm = MediaType.parse("application/x-www-form-urlencoded");
+            RequestBody body = RequestBody.create(mediaTypeForm, requestStr);
             Request request = new Request.Builder().url(url).post(body).build();
             getClient().newCall(request).enqueue(new PostResponseCallback(this, index, requestCallback));
         } catch (Exception e) {
