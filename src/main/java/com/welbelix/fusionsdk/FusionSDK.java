@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
@@ -58,7 +59,7 @@ public class FusionSDK {
         _adapter = AdapterFactory.loadAdapter(activity);
         if (_adapter == null) {
             // 容错类型：找不到配置或渠道 adapter
-            listener.onInitFailed(1, 21001, StringResource.getString("fs_init_filed"));
+            listener.onInitFailed(FusionErrType.TYPE_LOCAL, 21001, StringResource.getString("fs_init_filed"));
             return;
         }
         // 渠道名在登录结果(LoginResultRunnable)中使用，FusionSDK后台登录成功后再以后台返回的为准

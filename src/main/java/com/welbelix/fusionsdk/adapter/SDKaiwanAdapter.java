@@ -182,13 +182,13 @@ public class SDKaiwanAdapter extends BaseAdapter {
         // 将角色数据类型转换为SDK的事件类型
         int dataType = 0;
         // The mapping is 3→1, 2→2, 4→3, 5→4. Any other type leaves 0, and nothing is submitted.
-        if (gameRoleInfo.getDataType() == 3) {
+        if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME) {
             dataType = 1;
-        } else if (gameRoleInfo.getDataType() == 2) {
+        } else if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_CREATE_ROLE) {
             dataType = 2;
-        } else if (gameRoleInfo.getDataType() == 4) {
+        } else if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_LEVEL_UP) {
             dataType = 3;
-        } else if (gameRoleInfo.getDataType() == 5) {
+        } else if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_LOGOUT) {
             dataType = 4;
         }
         if (dataType != 0) {

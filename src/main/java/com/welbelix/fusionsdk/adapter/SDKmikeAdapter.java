@@ -86,7 +86,7 @@ public class SDKmikeAdapter extends BaseAdapter {
         super.submitGameRoleInfo(activity, gameRoleInfo);
         // Only data type 3 is saved to the SDK. The login time is the device's current local time
         // in yyyy-MM-dd HH:mm:ss form.
-        if (gameRoleInfo.getDataType() == 3) {
+        if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String loginTime = sdf.format(new Date(System.currentTimeMillis()));
             MKRole mkRole = new MKRole();

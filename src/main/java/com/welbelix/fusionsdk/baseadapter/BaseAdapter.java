@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.ApiLoginAccount;
 import com.welbelix.fusionsdk.entity.ChannelUserInfo;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
@@ -385,11 +386,11 @@ public abstract class BaseAdapter implements IAdapter
             SdkFlowHelper.submitGameData(activity, roleInfo);
             // Data types 3 and 4 go to third-party components. Type 3 also reports the role and
             // tags crash reports.
-            if(roleInfo.getDataType()==3||roleInfo.getDataType()==4){
+            if(roleInfo.getDataType()==GameRoleInfo.COMMIT_START_GAME||roleInfo.getDataType()==GameRoleInfo.COMMIT_LEVEL_UP){
                 ThirdComponentsUtil.getInstance().submitGameRoleInfo(appActivity, roleInfo);
             }
 
-            if (roleInfo.getDataType() == 3) {
+            if (roleInfo.getDataType() == GameRoleInfo.COMMIT_START_GAME) {
                 BiReporter.getInstance().reportRole(activity);
                 // 设置玩家ID到bugly方便排查
                 String userId = roleInfo.getRoleID();
@@ -613,7 +614,7 @@ public abstract class BaseAdapter implements IAdapter
             if (usListener != null) {
 
                 // 容错类型：支付失败的调用失败
-                usListener.onPayFailed(2, 34002, errorMsg);
+                usListener.onPayFailed(FusionErrType.TYPE_CHANNEL, 34002, errorMsg);
 
             }
     }
@@ -694,7 +695,7 @@ public abstract class BaseAdapter implements IAdapter
         IAdapterHelperCallback callback = UsLocalSaveHelper.getInstance().getAdapterHelperCallback();
         if(callback!=null){
             // Init failures use error source 2, as InitResultRunnable does.
-            callback.onInitFailed(2,errorCode, errorMsg);
+            callback.onInitFailed(FusionErrType.TYPE_CHANNEL,errorCode, errorMsg);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.welbelix.fusionsdk.baseadapter;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.helper.SdkFlowHelper;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
@@ -36,7 +37,7 @@ final class InitResultRunnable implements Runnable
                 SdkFlowHelper.initFusionSdk(adapter.appActivity, listener);
 
             }else{// 初始化失败
-                listener.onInitFailed(2, code, message);
+                listener.onInitFailed(FusionErrType.TYPE_CHANNEL, code, message);
             }
         }
     }

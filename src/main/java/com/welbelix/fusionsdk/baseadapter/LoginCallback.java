@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.baseadapter;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.LoginUserInfo;
 import com.welbelix.fusionsdk.helper.SdkFlowHelper;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
@@ -122,7 +123,7 @@ final class LoginCallback implements IFusionRequestCallback
             MkUtil.showTip(adapter.appActivity,msg);
 
             // 容错类型：向fussionsdk登录失败
-            listener.onLoginFailed(channelName, 3, 12002,msg);
+            listener.onLoginFailed(channelName, FusionErrType.TYPE_FUSION_SERVER, 12002,msg);
 
         }
 

@@ -1,5 +1,6 @@
 package com.welbelix.fusionsdk.baseadapter;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.util.MkLog;
@@ -20,7 +21,7 @@ final class LoginFailedRunnable implements Runnable {
         MkLog.i("afterLoginSDKFailed,code=" + code + ",msg=" + message);
         FusionSDKListener listener = UsLocalSaveHelper.getInstance().getUsListener();
         if (listener != null) {
-            listener.onLoginFailed(UsLocalSaveHelper.getInstance().getChannelName(), 2, code, message);
+            listener.onLoginFailed(UsLocalSaveHelper.getInstance().getChannelName(), FusionErrType.TYPE_CHANNEL, code, message);
         } else {
             MkLog.e("afterLoginSDKFailed，未设置SDK监听器,无法回调登录结果");
         }

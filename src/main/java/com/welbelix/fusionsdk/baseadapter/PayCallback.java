@@ -1,5 +1,6 @@
 package com.welbelix.fusionsdk.baseadapter;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
@@ -58,7 +59,7 @@ final class PayCallback implements Runnable {
                 // On failure the first argument is always 2. The code and message are passed on
                 // exactly as given to the constructor.
                 listener.onPayFailed(
-                        2,
+                        FusionErrType.TYPE_CHANNEL,
                         errorCode, errorMessage);
             }
         } else {

@@ -239,15 +239,15 @@ public class GameRoleInfo {
 		// empty type gives 0.
 		int dataType = 0;
 		if ("selectServer".equals(dataTypeStr)) {
-			dataType = 1;
+			dataType = COMMIT_SELECT_SERVER;
 		} else if ("createRole".equals(dataTypeStr)) {
-			dataType = 2;
+			dataType = COMMIT_CREATE_ROLE;
 		} else if ("startGame".equals(dataTypeStr)) {
-			dataType = 3;
+			dataType = COMMIT_START_GAME;
 		} else if ("levelUp".equals(dataTypeStr)) {
-			dataType = 4;
+			dataType = COMMIT_LEVEL_UP;
 		} else if ("logout".equals(dataTypeStr)) {
-			dataType = 5;
+			dataType = COMMIT_LOGOUT;
 		}
 		return dataType;
 	}

@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.helper;
 
 import android.app.Activity;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.util.MkLog;
 
@@ -38,7 +39,7 @@ final class BackgroundTask implements Runnable {
                     listener.onLogoutSuccess();
                 } else {
                     // 容错类型：渠道登出失败
-                    listener.onLogoutFailed(2, code, msg);
+                    listener.onLogoutFailed(FusionErrType.TYPE_CHANNEL, code, msg);
                 }
             }
         });

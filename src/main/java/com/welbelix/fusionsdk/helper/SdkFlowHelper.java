@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.welbelix.fusionsdk.net.ApiManager;
 import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.define.GameDataType;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
@@ -58,7 +59,7 @@ public final class SdkFlowHelper {
         MkUtil.showTip(activity, StringResource.getString("fs_init_filed") + " " + msg);
         // Always passes 3 and 11002; the received code appears only in the log. The listener must
         // not be null here.
-        fusionSDKListener.onInitFailed(3, 11002, msg);
+        fusionSDKListener.onInitFailed(FusionErrType.TYPE_FUSION_SERVER, 11002, msg);
     }
 
     // Prefers the adapter's own update dialog; falls back to the built-in one.
@@ -115,7 +116,7 @@ public final class SdkFlowHelper {
 
     private static void submitFusionData(Activity activity, GameRoleInfo gameRoleInfo) {
         // Type 1 only shows the tip dialog; nothing goes to the server.
-        if (gameRoleInfo.getDataType() == 1) {
+        if (gameRoleInfo.getDataType() == GameRoleInfo.COMMIT_SELECT_SERVER) {
             MkUtil.showSubmitDataTipDialog(activity, "Fusion", gameRoleInfo.getDataTypeStr(), MkUtil.getSubmitDataTipContent(gameRoleInfo.getJsonData()), true);
         } else {
             ApiManager.getInstance().submitGameData(activity, gameRoleInfo, new SubmitGameDataCallback(gameRoleInfo, activity));

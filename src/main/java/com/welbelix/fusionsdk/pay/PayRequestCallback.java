@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.welbelix.fusionsdk.baseadapter.AdapterFactory;
 import com.welbelix.fusionsdk.baseadapter.IAdapter;
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
@@ -94,7 +95,7 @@ final class PayRequestCallback implements IFusionRequestCallback {
                                         FusionSDKListener usListener = UsLocalSaveHelper.getInstance().getUsListener();
                                         if(usListener!=null){
 
-                                                usListener.onPayFailed(3, 24002, failedMsg);
+                                                usListener.onPayFailed(FusionErrType.TYPE_FUSION_SERVER, 24002, failedMsg);
                                         }else{
                                                 MkLog.e("afterPaySDKFailed，未设置SDK支付监听器,无法回调支付结果");
                                         }
@@ -113,7 +114,7 @@ final class PayRequestCallback implements IFusionRequestCallback {
                                 if(usListener!=null){
 
                                         // 容错类型：向fussionsdk下单失败
-                                        usListener.onPayFailed(3, 14002,msg);
+                                        usListener.onPayFailed(FusionErrType.TYPE_FUSION_SERVER, 14002,msg);
                                 }else{
                                         MkLog.e("afterPaySDKFailed，未设置SDK支付监听器,无法回调支付结果");
                                 }

@@ -570,19 +570,19 @@ public class MkUtil {
 	public static int getFusionSDKRoleRealType(GameRoleInfo gameRoleInfo) {
 		int fsrealType = gameRoleInfo.getDataType();
 		switch (fsrealType) {
-		case 1:
+		case GameRoleInfo.COMMIT_SELECT_SERVER:
 			fsrealType = 5;
 			break;
-		case 2:
+		case GameRoleInfo.COMMIT_CREATE_ROLE:
 			fsrealType = 3;
 			break;
-		case 3:
+		case GameRoleInfo.COMMIT_START_GAME:
 			fsrealType = 1;
 			break;
-		case 4:
+		case GameRoleInfo.COMMIT_LEVEL_UP:
 			fsrealType = 2;
 			break;
-		case 5:
+		case GameRoleInfo.COMMIT_LOGOUT:
 			fsrealType = 4;
 			break;
 		default:
