@@ -1,6 +1,7 @@
 package com.welbelix.fusionsdk.net;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -14,7 +15,7 @@ public final class RetryInterceptor implements Interceptor {
     
     private static boolean isSuccessful(Response response) {
         // Only 200 counts as success, so any other code, including other 2xx codes, is retried.
-        return response.code() == 200;
+        return response.code() == HttpURLConnection.HTTP_OK;
     }
 
     @Override

@@ -121,7 +121,7 @@ public class MkUtil {
 	@SuppressLint({"InlinedApi", "NewApi"})
 	@SuppressWarnings("deprecation")
 	public static void copy(String text, Context context) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clip = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData textCd = ClipData.newPlainText("text/plain", text.trim());
@@ -146,7 +146,7 @@ public class MkUtil {
 		try {
 			KeyGenerator kgen = KeyGenerator.getInstance("AES");
 			SecureRandom sr = null;
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 			} else {
 				sr = SecureRandom.getInstance("SHA1PRNG");
@@ -186,7 +186,7 @@ public class MkUtil {
 			KeyGenerator kgen = KeyGenerator.getInstance("AES");
 
 			SecureRandom sr = null;
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 			} else {
 				sr = SecureRandom.getInstance("SHA1PRNG");
@@ -1003,7 +1003,7 @@ public class MkUtil {
 
 	public static boolean isQVersion(Context context) {
 		boolean q = false;
-		if(Build.VERSION.SDK_INT >= 29) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			q = true;
 		}
 		return q;
@@ -1156,7 +1156,7 @@ public class MkUtil {
 		int activePermission = 0;
 		int targetPermission = 0;
 
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return false;
 		} else {
 			activePermission = 1;
@@ -1164,7 +1164,7 @@ public class MkUtil {
 
 		targetPermission = MkUtil.getApkTargetVersion(context);
 
-		if (targetPermission < 23) {
+		if (targetPermission < Build.VERSION_CODES.M) {
 			return false;
 		} else {
 			targetPermission = 1;
