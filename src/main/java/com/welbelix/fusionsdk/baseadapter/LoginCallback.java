@@ -64,9 +64,7 @@ final class LoginCallback implements IFusionRequestCallback
 
             if(!TextUtils.isEmpty(callbackExt))
             {
-                HashMap usExts = new HashMap();
-
-                usExts =MkUtil.getMap4RequestResponseJsonStr(callbackExt);
+                HashMap usExts =MkUtil.getMap4RequestResponseJsonStr(callbackExt);
                 UsLocalSaveHelper.getInstance().setUsLoginExts(usExts);
 
             }

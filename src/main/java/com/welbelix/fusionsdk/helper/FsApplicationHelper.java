@@ -31,10 +31,9 @@ public class FsApplicationHelper implements IFusionApplication {
         // first.
         String sdkName = FusionConfigParamsHelper.getInstance().getSDKName();
         if (sdkName != null && sdkName.length() >= 0) {
-            String lowerCase = sdkName.toLowerCase(Locale.US);
             // Example: SDK name "Baidu" gives "com.welbelix.fusionsdk.adapter.SDKbaiduApplication".
             // The lower-casing uses Locale.US, as the config keys do.
-            String className = "com.welbelix.fusionsdk.adapter.SDK" + lowerCase + "Application";
+            String className = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.US) + "Application";
             try {
                 // Needs a public no-arg constructor. A missing class returns null without a log;
                 // other instantiation failures are logged and also return null.

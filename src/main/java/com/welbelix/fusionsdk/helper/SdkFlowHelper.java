@@ -16,7 +16,6 @@ import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
 import com.welbelix.fusionsdk.util.UpdateDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -99,7 +98,6 @@ public final class SdkFlowHelper {
         boolean result = false;
         try {
             if (!TextUtils.isEmpty(response)) {
-                new HashMap<>();
                 // A missing key becomes the text "null", which is not "0", so the result stays
                 // false. Only the exact text "0" gives true, and parse errors give false.
                 String alreadyLogin = String.valueOf(MkUtil.getMap4RequestResponseJsonStr(response).get("already_login"));

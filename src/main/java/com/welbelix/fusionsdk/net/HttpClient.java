@@ -43,8 +43,7 @@ public final class HttpClient {
         // request.
         if (client == null) {
             // 构建器,添加拦截器可用于完成重试
-            OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(connectTimeout, TimeUnit.SECONDS).readTimeout(readTimeout, TimeUnit.SECONDS).addInterceptor(new RetryInterceptor());
-            client = builder.build();
+            client = new OkHttpClient.Builder().connectTimeout(connectTimeout, TimeUnit.SECONDS).readTimeout(readTimeout, TimeUnit.SECONDS).addInterceptor(new RetryInterceptor()).build();
         }
         return client;
     }

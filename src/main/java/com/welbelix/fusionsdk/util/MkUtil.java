@@ -158,8 +158,7 @@ public class MkUtil {
 			SecretKeySpec key2 = new SecretKeySpec(enCodeFormat, "AES");
 			Cipher cipher = Cipher.getInstance("AES");// 创建密码器
 			cipher.init(Cipher.DECRYPT_MODE, key2);// 初始化
-			byte[] result = cipher.doFinal(content);
-			return result; // 明文
+			return cipher.doFinal(content); // 明文
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
 		}
@@ -199,8 +198,7 @@ public class MkUtil {
 			Cipher cipher = Cipher.getInstance("AES");// 创建密码器
 			byte[] byteContent = content.getBytes("utf-8");
 			cipher.init(Cipher.ENCRYPT_MODE, key);// 初始化
-			byte[] result = cipher.doFinal(byteContent);
-			return result; // 加密
+			return cipher.doFinal(byteContent); // 加密
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
 		}
@@ -331,8 +329,7 @@ public class MkUtil {
 	public static String getClientUUID4SP(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("mk_game_sdk_settings",
 				Context.MODE_PRIVATE);
-		String uuid = sp.getString("client_uuid", "");
-		return uuid;
+		return sp.getString("client_uuid", "");
 	}
 	
 
@@ -364,16 +361,14 @@ public class MkUtil {
 	public static String getCurrentData() {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = s.format(curDate);
-		return str;
+		return s.format(curDate);
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentData4Day() {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
 		Date currentTime = new Date();
-		String dateString = s.format(currentTime);
-		return dateString;
+		return s.format(currentTime);
 	}
 
 	/**
@@ -385,8 +380,7 @@ public class MkUtil {
 	public static String getCurrentData4seconds() {
 		SimpleDateFormat s = new SimpleDateFormat("HH:mm:ss");
 		Date currentTime = new Date();
-		String dateString = s.format(currentTime);
-		return dateString;
+		return s.format(currentTime);
 	}
 
 	/**
@@ -503,8 +497,7 @@ public class MkUtil {
 	 * @return
 	 */
 	public static String getFusionSDKApiKey() {
-		FusionConfigParamsHelper fusionConfigParamsHelper = FusionConfigParamsHelper.getInstance();
-		return fusionConfigParamsHelper.getApiKey();
+		return FusionConfigParamsHelper.getInstance().getApiKey();
 	}
  
 	/**
@@ -513,8 +506,7 @@ public class MkUtil {
 	 * @return
 	 */
 	public static int getFusionSDKChannelID() {
-		FusionConfigParamsHelper fusionConfigParamsHelper = FusionConfigParamsHelper.getInstance();
-		return fusionConfigParamsHelper.getChannelID();
+		return FusionConfigParamsHelper.getInstance().getChannelID();
 	}
 	
 	/**
@@ -523,8 +515,7 @@ public class MkUtil {
 	 * @return
 	 */
 	public static int getFusionSDKGameID() {
-		FusionConfigParamsHelper fusionConfigParamsHelper = FusionConfigParamsHelper.getInstance();
-		return fusionConfigParamsHelper.getGameID();
+		return FusionConfigParamsHelper.getInstance().getGameID();
 	}
 
 	/**
@@ -533,8 +524,7 @@ public class MkUtil {
 	 * @return
 	 */
 	public static Boolean getFusionSDKIsDebug() {
-		FusionConfigParamsHelper fusionConfigParamsHelper = FusionConfigParamsHelper.getInstance();
-		return Boolean.parseBoolean(fusionConfigParamsHelper.getFsIsDebug());
+		return Boolean.parseBoolean(FusionConfigParamsHelper.getInstance().getFsIsDebug());
 	}
 	
 	/**
@@ -597,8 +587,7 @@ public class MkUtil {
 	 * @return
 	 */
 	public static int getFusionSDKSubGameID() {
-		FusionConfigParamsHelper fusionConfigParamsHelper = FusionConfigParamsHelper.getInstance();
-		return fusionConfigParamsHelper.getSubGameID();
+		return FusionConfigParamsHelper.getInstance().getSubGameID();
 	}
 	/**
 	 * 根据订单总金额 获取对应的商品id
@@ -611,8 +600,7 @@ public class MkUtil {
 		String goodsID = "1";
 		if(payMoney > 1) {
 			try {
-				String temp = String.valueOf((int) payMoney);
-				goodsID = temp;
+				goodsID = String.valueOf((int) payMoney);
 			} catch (Exception e) {
 				
 				MkLog.e(e.getMessage(), e);
@@ -831,8 +819,7 @@ public class MkUtil {
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(metrics);
-		int screenHeight = metrics.heightPixels; // 屏幕高（像素，如：800px）
-		return screenHeight;
+		return metrics.heightPixels; // 屏幕高（像素，如：800px）
 	}
 
 	/**
@@ -846,8 +833,7 @@ public class MkUtil {
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics metrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(metrics);
-		int screenWidth = metrics.widthPixels; // 屏幕宽（像素，如：480px）
-		return screenWidth;
+		return metrics.widthPixels; // 屏幕宽（像素，如：480px）
 	}
 	
 	/**
@@ -881,7 +867,7 @@ public class MkUtil {
 			String key = "";
 			String value = "";
 			while (iter.hasNext()) {
-				key = (String) iter.next();
+				key = iter.next();
 				value = String.valueOf(actVarMap.opt(key));
 				result.append("key= " + key + ", value= " + value);
 				result.append("\n");
@@ -1511,8 +1497,7 @@ public class MkUtil {
 		Bitmap bitmap = view.getDrawingCache();
 		int width = MkUtil.getScreenWidth(activity);
 		int height = MkUtil.getScreenHeight(activity);
-		Bitmap bp = null;
-		bp = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+		Bitmap bp = Bitmap.createBitmap(bitmap, 0, 0, width, height);
 		view.destroyDrawingCache();
 		
 		return bp;
@@ -1532,8 +1517,7 @@ public class MkUtil {
 		Bitmap bitmap = view.getDrawingCache();
 		int width = view.getWidth();
 		int height = view.getHeight();
-		Bitmap bp = null;
-		bp = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+		Bitmap bp = Bitmap.createBitmap(bitmap, 0, 0, width, height);
 		view.destroyDrawingCache();
 
 		return bp;
@@ -1546,10 +1530,8 @@ public class MkUtil {
 	 */
 	public static boolean snapShotWithStatusBarAndSave(Activity activity, View view, String picFileName, String picName) {
 
-		String picPath = picFileName;
-		String picBigName = picName;
 		Bitmap bitmap = snapShotWithStatusBar(activity, view);
-		return saveBitmap2SDcard(activity, bitmap, picPath, picBigName);
+		return saveBitmap2SDcard(activity, bitmap, picFileName, picName);
 	}
 
 	/**
@@ -1586,8 +1568,7 @@ public class MkUtil {
 	 * @return true is empty or false not empty
 	 */
 	public static boolean usersFusionTokenIsEmpty() {
-		String s = UsLocalSaveHelper.getInstance().getFusionToken();
-		return TextUtils.isEmpty(s);
+		return TextUtils.isEmpty(UsLocalSaveHelper.getInstance().getFusionToken());
 	}
 
 	/**
