@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * The demo built for the aiwan channel (SDKaiwanAdapter over the HuoUnion SDK), job by job from
- * the demo's buttons (issue 7). Run with the aiwan program's manifest and config.
+ * the demo's buttons. Run with the aiwan program's manifest and config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SDKDemoAiwanTest {
