@@ -222,10 +222,10 @@ public abstract class BaseAdapter implements IAdapter
         // call. result must not be null, since its accountDetail is read below. A failed
         // channel-login report is only logged and does not stop the login.
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("phylum","20");
-            obj.put("classfield","");
-            biReporter.track(activity,"loginChannel",obj.toString());
+            JSONObject params = new JSONObject();
+            params.put("phylum","20");
+            params.put("classfield","");
+            biReporter.track(activity,"loginChannel",params.toString());
         } catch (Exception e) {
             MkLog.e(e.getMessage(),e);
         }

@@ -87,10 +87,10 @@ final class LoginCallback implements IFusionRequestCallback
                 // 上报登录事件
                 BiReporter biReporter= BiReporter.getInstance();
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("phylum","25");
-                    obj.put("classfield","");
-                    biReporter.track(activity,"login",obj.toString());
+                    JSONObject params = new JSONObject();
+                    params.put("phylum","25");
+                    params.put("classfield","");
+                    biReporter.track(activity,"login",params.toString());
                 } catch (Exception e) {
                     MkLog.e(e.getMessage(),e);
                 }

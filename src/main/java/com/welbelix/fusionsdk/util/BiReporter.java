@@ -54,9 +54,9 @@ public class BiReporter {
      */
     public void trackLoginResult(Activity activity, String result) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("result", result);
-            send(activity, "loginResult", obj.toString(), null);
+            JSONObject params = new JSONObject();
+            params.put("result", result);
+            send(activity, "loginResult", params.toString(), null);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
@@ -67,10 +67,10 @@ public class BiReporter {
      */
     public void trackCallback(Activity activity, int code, String msg) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("code", code);
-            obj.put("msg", msg);
-            send(activity, "callback", obj.toString(), null);
+            JSONObject params = new JSONObject();
+            params.put("code", code);
+            params.put("msg", msg);
+            send(activity, "callback", params.toString(), null);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
@@ -105,14 +105,14 @@ public class BiReporter {
     public void reportRole(Activity activity) {
         try {
             GameRoleInfo roleInfo = UsLocalSaveHelper.getInstance().getUsGameRoleInfo();
-            JSONObject obj = new JSONObject();
-            obj.put("roleid", roleInfo.getRoleID());
-            obj.put("rolename", roleInfo.getRoleName());
-            obj.put("rolelevel", roleInfo.getRoleLevel());
-            obj.put("viplevel", roleInfo.getVipLevel());
-            obj.put("serverid", roleInfo.getServerID());
-            obj.put("servername", roleInfo.getServerName());
-            send(activity, "role", obj.toString(), null);
+            JSONObject roleParams = new JSONObject();
+            roleParams.put("roleid", roleInfo.getRoleID());
+            roleParams.put("rolename", roleInfo.getRoleName());
+            roleParams.put("rolelevel", roleInfo.getRoleLevel());
+            roleParams.put("viplevel", roleInfo.getVipLevel());
+            roleParams.put("serverid", roleInfo.getServerID());
+            roleParams.put("servername", roleInfo.getServerName());
+            send(activity, "role", roleParams.toString(), null);
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
         }
@@ -140,11 +140,11 @@ public class BiReporter {
         params.put("userid", String.valueOf(UsLocalSaveHelper.getInstance().getAccountID()));
         params.put("channel", UsLocalSaveHelper.getInstance().getSdkName());
         params.put("ts", String.valueOf(MkUtil.now()));
-        JSONObject obj = MkUtil.getJsonObject4Str(jsonParams);
-        Iterator keys = obj.keys();
+        JSONObject eventParams = MkUtil.getJsonObject4Str(jsonParams);
+        Iterator keys = eventParams.keys();
         while (keys.hasNext()) {
             String key = (String) keys.next();
-            params.put(key, obj.optString(key));
+            params.put(key, eventParams.optString(key));
         }
         StringBuilder query = new StringBuilder(url);
         try {

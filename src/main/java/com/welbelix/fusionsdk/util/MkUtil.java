@@ -1287,16 +1287,16 @@ public class MkUtil {
 			for (int i = 0; i < objects.length; i++) {
 				clsArr[i] = Class.forName(objects[i].getClass().getName()); 
 			}
-			Method ingeinvoke = null;
+			Method method = null;
 			// 同名且参数个数相同的方法，参数类型完全相同者优先；invoke 会拆箱，也接受子类对象
 			for (Method m : cls.getMethods()) {
 				if (methodName.equals(m.getName()) && m.getParameterTypes().length == objects.length
-						&& (ingeinvoke == null || Arrays.equals(m.getParameterTypes(), clsArr))) {
-					ingeinvoke = m;
+						&& (method == null || Arrays.equals(m.getParameterTypes(), clsArr))) {
+					method = m;
 				}
 			}
-			ingeinvoke = ingeinvoke != null ? ingeinvoke : cls.getMethod(methodName, clsArr);
-			invokeObject = ingeinvoke.invoke(object, objects);
+			method = method != null ? method : cls.getMethod(methodName, clsArr);
+			invokeObject = method.invoke(object, objects);
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
 		}
@@ -1315,12 +1315,12 @@ public class MkUtil {
 			// 根据类名获取class
 			Class cls = Class.forName(classPath); 
 
-			Method[] mArr = cls.getMethods();
+			Method[] methods = cls.getMethods();
 			// 根据同名方法获取 参数类型列表
 			Class[] clsArr = new Class[objects.length];
-			for (int i = 0; i < mArr.length; i++) {
-				if (methodName.equals(mArr[i].getName())) {
-					Class[] parmArr = mArr[i].getParameterTypes(); 
+			for (int i = 0; i < methods.length; i++) {
+				if (methodName.equals(methods[i].getName())) {
+					Class[] parmArr = methods[i].getParameterTypes(); 
 					for (int j = 0; j < parmArr.length; j++) {
 						clsArr[j] = parmArr[j];
 					}
@@ -1329,9 +1329,9 @@ public class MkUtil {
 			}
 
 			Method method = cls.getMethod(methodName, clsArr);
-			Object ob = cls.newInstance();
+			Object instance = cls.newInstance();
 
-			retobj = method.invoke(ob, objects);
+			retobj = method.invoke(instance, objects);
 		} catch (Exception e) {
 			MkLog.e(e.getMessage(), e);
 		}
@@ -1615,20 +1615,20 @@ public class MkUtil {
 			String jsonStr) {
 		HashMap result = paramMap;
 		try {
-			JSONObject obj = new JSONObject(jsonStr);
-			Iterator it = obj.keys();
+			JSONObject jsonObject = new JSONObject(jsonStr);
+			Iterator it = jsonObject.keys();
 			String key = "";
 			while (it.hasNext()) {
 				key = (String) it.next();
-				Object value = obj.opt(key);
+				Object value = jsonObject.opt(key);
 				if (value == null) { 
 					MkLog.e("parseJson, key="+ key + ", value is null");
 				}
-				if (obj.opt(key) instanceof JSONObject && !key.equals("ext")) {
-					JSONObject objItem = (JSONObject) obj.opt(key);
+				if (jsonObject.opt(key) instanceof JSONObject && !key.equals("ext")) {
+					JSONObject objItem = (JSONObject) jsonObject.opt(key);
 					parseJsonToMap(result, objItem.toString());
-				} else if(obj.opt(key) instanceof JSONArray) {
-					fillMapFromJsonArray(result, obj, key, value);
+				} else if(jsonObject.opt(key) instanceof JSONArray) {
+					fillMapFromJsonArray(result, jsonObject, key, value);
 				} else {
 					result.put(key, value);
 				}
@@ -1658,12 +1658,12 @@ public class MkUtil {
 	 * JsonArrays数据进入map对象
 	 * 
 	 * @param resultMap
-	 * @param obj
+	 * @param jsonObject
 	 * @param key
 	 * @param value
 	 */
-	private static void fillMapFromJsonArray(HashMap resultMap, JSONObject obj, String key, Object value) {
-		JSONArray lists = obj.optJSONArray(key); 
+	private static void fillMapFromJsonArray(HashMap resultMap, JSONObject jsonObject, String key, Object value) {
+		JSONArray lists = jsonObject.optJSONArray(key); 
 		for (int i = 0; i < lists.length(); i++) {
 			if(lists.opt(i) instanceof String || lists.opt(i) instanceof Integer) {
 				resultMap.put(key, value);
