@@ -49,10 +49,10 @@ abstract public class BaseChannelSdk implements IMkH5ChannelSDK {
      * Shared result payload, e.g. ("0", "ok") gives status "0", message "ok" and an always empty
      * extendMessage.
      */
-    private static HashMap buildResultMap(String str, String str2) {
+    private static HashMap buildResultMap(String status, String message) {
         HashMap hashMap = new HashMap();
-        hashMap.put("status", str);
-        hashMap.put("message", str2);
+        hashMap.put("status", status);
+        hashMap.put("message", message);
         hashMap.put("extendMessage", "");
         return hashMap;
     }
@@ -100,8 +100,8 @@ abstract public class BaseChannelSdk implements IMkH5ChannelSDK {
      * State is stored before the callback, so a later showInit reports the same result. The
      * callback gets code 0 on success and 1 on failure.
      */
-    public final void setInitState(boolean z, String msg) {
-        stateMap.put("init_state", z);
+    public final void setInitState(boolean success, String msg) {
+        stateMap.put("init_state", success);
         stateMap.put("init_msg", msg);
 
         Activity context = activity;
@@ -184,10 +184,10 @@ abstract public class BaseChannelSdk implements IMkH5ChannelSDK {
     public void onInitResult(String status, String msg, String channelName) {
         try {
             WebView webView = this.webView;
-            HashMap buildResultMap = buildResultMap(status, msg);
-            buildResultMap.put("channelName", channelName);
+            HashMap resultMap = buildResultMap(status, msg);
+            resultMap.put("channelName", channelName);
 
-            loadJsFunction(webView, "initCallback", CommonUtils.mapToJson(buildResultMap));
+            loadJsFunction(webView, "initCallback", CommonUtils.mapToJson(resultMap));
 
         } catch (Exception e) {
             Logger.logError(e.getMessage(), e);
@@ -293,12 +293,12 @@ abstract public class BaseChannelSdk implements IMkH5ChannelSDK {
         if (isInitialized()) {
             onInitResult("0", "初始化成功", UsLocalSaveHelper.getInstance().getChannelName());
         } else {
-            String str = (String) stateMap.get("init_msg");
-            if (TextUtils.isEmpty(str)) {
-                str = "";
+            String initMsg = (String) stateMap.get("init_msg");
+            if (TextUtils.isEmpty(initMsg)) {
+                initMsg = "";
             }
-            CommonUtils.showToast(activity, "初始化失败 " + str);
-            onInitResult("1", str, UsLocalSaveHelper.getInstance().getChannelName());
+            CommonUtils.showToast(activity, "初始化失败 " + initMsg);
+            onInitResult("1", initMsg, UsLocalSaveHelper.getInstance().getChannelName());
         }
 
 

@@ -21,11 +21,11 @@ public final class FusionListener implements FusionSDKListener {
     }
 
 
-    private void showToast(String s) {
-        Logger.error(s);
+    private void showToast(String msg) {
+        Logger.error(msg);
         if (activity != null && !activity.isFinishing()) {
             try {
-                Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             } catch (Exception ex) {
                 Logger.logError(ex.getMessage(), ex);
             }

@@ -23,8 +23,8 @@ public final class H5ConfigCache {
         return instance;
     }
 
-    public final String getValue(String str) {
-        return instance != null && configMap != null ? (String) configMap.get(str.toLowerCase(Locale.US)) : "";
+    public final String getValue(String key) {
+        return instance != null && configMap != null ? (String) configMap.get(key.toLowerCase(Locale.US)) : "";
     }
 
     public final boolean loadConfig(Context context) {
@@ -36,20 +36,20 @@ public final class H5ConfigCache {
             if (configBytes == null) {
                 return false;
             }
-            String rValue = new String(configBytes);
-            if (TextUtils.isEmpty(rValue)) {
+            String configText = new String(configBytes);
+            if (TextUtils.isEmpty(configText)) {
                 return false;
             }
-            JSONObject config = new JSONObject(rValue);
-            String temp = null;
+            JSONObject config = new JSONObject(configText);
+            String lowerKey = null;
             configMap = new HashMap();
             Iterator it = config.keys();
             // keys are stored lower-cased so lookups are case-insensitive
             while (it.hasNext()) {
                 String key = (String) it.next();
-                temp = key.toLowerCase(Locale.US);
+                lowerKey = key.toLowerCase(Locale.US);
                 String value = config.optString(key);
-                configMap.put(temp, value);
+                configMap.put(lowerKey, value);
             }
             return true;
         } catch (Exception exception) {

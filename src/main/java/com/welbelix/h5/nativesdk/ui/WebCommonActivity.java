@@ -147,7 +147,7 @@ public class WebCommonActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean v = false;
+        boolean handled = false;
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             try {
                 BaseChannelSdk channel = GameRoleHolder.getInstance().getChannel();
@@ -161,11 +161,11 @@ public class WebCommonActivity extends BaseActivity {
                 Logger.error("WebCommonActivity, onFinish Exception:");
                 Logger.logError(e.getMessage(), e);
             }
-            v = true;
+            handled = true;
         } else {
-            v = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return v;
+        return handled;
     }
     @Override
     protected void onPause() {

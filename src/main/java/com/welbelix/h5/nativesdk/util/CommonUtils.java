@@ -26,22 +26,22 @@ public final class CommonUtils {
      * Null or unparsable input yields 0 and is logged, so a real "0" cannot be told apart from a
      * failure.
      */
-    public static int stringToInt(String str) {
+    public static int stringToInt(String value) {
 
-        int i;
+        int result;
         try {
-            i = Integer.parseInt(str);
+            result = Integer.parseInt(value);
 
         } catch (Exception e) {
 
-            i = 0;
+            result = 0;
 
 
-            Logger.error("string2Int exception: string=" + str);
+            Logger.error("string2Int exception: string=" + value);
             Logger.logError(e.getMessage(), e);
         }
 
-        return i;
+        return result;
 
     }
 
@@ -103,10 +103,10 @@ public final class CommonUtils {
     }
 
 
-    public static void showInitFailedDialog(final Activity activity, String str) {
+    public static void showInitFailedDialog(final Activity activity, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("温馨提示");
-        builder.setMessage("渠道SDK初始化失败 请退出重试！！！\nmsg= " + str);
+        builder.setMessage("渠道SDK初始化失败 请退出重试！！！\nmsg= " + msg);
         builder.setCancelable(false);
         builder.setNeutralButton("确定", new ConfirmClickListener(activity));
         builder.show();
@@ -117,49 +117,49 @@ public final class CommonUtils {
      * Reads the whole asset into memory in 1 KB chunks. Returns null when context is null or on
      * any open or read error.
      */
-    public static byte[] readAssetBytes(Context context, String str) {
-        byte[] bArr = null;
+    public static byte[] readAssetBytes(Context context, String fileName) {
+        byte[] bytes = null;
         if (context != null) {
 
             InputStream inputStream = null;
             ByteArrayOutputStream byteArrayOutputStream = null;
 
             try {
-                inputStream = new BufferedInputStream(context.getResources().getAssets().open(str));
+                inputStream = new BufferedInputStream(context.getResources().getAssets().open(fileName));
                 byteArrayOutputStream = new ByteArrayOutputStream();
-                byte[] bArr2 = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = inputStream.read(bArr2);
+                    int read = inputStream.read(buffer);
                     if (read != -1) {
-                        byteArrayOutputStream.write(bArr2, 0, read);
+                        byteArrayOutputStream.write(buffer, 0, read);
                     } else {
-                        bArr = byteArrayOutputStream.toByteArray();
+                        bytes = byteArrayOutputStream.toByteArray();
                         inputStream.close();
                         byteArrayOutputStream.close();
-                        return bArr;
+                        return bytes;
                     }
                 }
             } catch (Exception e) {
                 Logger.logError(e.getMessage(), e);
-                Logger.error("getBytesFromAssets error!!!!!! fileName = " + str);
+                Logger.error("getBytesFromAssets error!!!!!! fileName = " + fileName);
             }
         }
-        return bArr;
+        return bytes;
     }
 
     /**
      * Null or unparsable input yields 0.0 and is logged, as in stringToInt.
      */
-    public static double stringToDouble(String str) {
-        double d;
+    public static double stringToDouble(String value) {
+        double result;
         try {
-            d = Double.parseDouble(str);
+            result = Double.parseDouble(value);
         } catch (Exception e) {
-            d = 0D;
-            Logger.error("string2Double exception: string=" + str);
+            result = 0D;
+            Logger.error("string2Double exception: string=" + value);
             Logger.logError(e.getMessage(), e);
         }
-        return d;
+        return result;
     }
 
     /**
@@ -183,12 +183,12 @@ public final class CommonUtils {
      * true.
      */
     public static boolean isLandscape(Activity activity) {
-        boolean z = true;
+        boolean landscape = true;
 
         try {
             int requestedOrientation = activity.getRequestedOrientation();
             if (requestedOrientation != 0 && requestedOrientation != 6) {
-                z = false;
+                landscape = false;
             }
 
         } catch (Exception e) {
@@ -196,7 +196,7 @@ public final class CommonUtils {
             Logger.logError(e.getMessage(), e);
         }
 
-        return z;
+        return landscape;
     }
 
 }

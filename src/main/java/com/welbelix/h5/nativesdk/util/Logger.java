@@ -19,9 +19,9 @@ public final class Logger {
     }
 
 
-    public static void logError(String str, Throwable th) {
+    public static void logError(String msg, Throwable throwable) {
         if (isLoggable(4)) {
-            Log.e(tag, str, th);
+            Log.e(tag, msg, throwable);
         }
     }
 
@@ -30,20 +30,20 @@ public final class Logger {
      * level (debug 1, info 2, error 4) logs when it is at least the type, e.g. type 2 drops only
      * debug.
      */
-    private static boolean isLoggable(int i) {
-        int i2 = GameRoleHolder.getInstance().getType();
-        return i2 > 0 && i >= i2;
+    private static boolean isLoggable(int level) {
+        int type = GameRoleHolder.getInstance().getType();
+        return type > 0 && level >= type;
     }
 
-    public static void info(String str) {
+    public static void info(String msg) {
         if (isLoggable(2)) {
-            Log.i(tag, str);
+            Log.i(tag, msg);
         }
     }
 
-    public static void error(String set) {
+    public static void error(String msg) {
         if (isLoggable(4)) {
-            Log.e(tag, set);
+            Log.e(tag, msg);
         }
     }
 }
