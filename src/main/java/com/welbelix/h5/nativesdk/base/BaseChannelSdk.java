@@ -104,7 +104,6 @@ abstract public class BaseChannelSdk implements IMkH5ChannelSDK {
         stateMap.put("init_state", success);
         stateMap.put("init_msg", msg);
 
-        Activity context = activity;
         IH5RequestCallback callback = requestCallback;
 
         if (callback != null) {
@@ -157,7 +156,6 @@ abstract public class BaseChannelSdk implements IMkH5ChannelSDK {
     @Override
     public void onGetChannelConfig(String paramValue) {
         try {
-            WebView webView = this.webView;
             HashMap hashMap = new HashMap();
             hashMap.put("configValue", paramValue);
 
@@ -183,7 +181,6 @@ abstract public class BaseChannelSdk implements IMkH5ChannelSDK {
     @Override
     public void onInitResult(String status, String msg, String channelName) {
         try {
-            WebView webView = this.webView;
             HashMap resultMap = buildResultMap(status, msg);
             resultMap.put("channelName", channelName);
 

@@ -104,18 +104,11 @@ public class WebCommonActivity extends BaseActivity {
 
         }
 
-        Activity act;
-        WebView webView1;
-        ChannelInitCallback channelInitCallback;
-
-        act = activity;
-        webView1 = webView;
-        channelInitCallback = new ChannelInitCallback(this);
-        if(!H5ConfigCache.getInstance().loadConfig(act)){
-            CommonUtils.showToast(act, "初始化config文件失败，请检查文件是否存在或者JSON格式是否正确!!!");
+        if(!H5ConfigCache.getInstance().loadConfig(activity)){
+            CommonUtils.showToast(activity, "初始化config文件失败，请检查文件是否存在或者JSON格式是否正确!!!");
         }
 
-        FusionChannelSdk channelSdk = new FusionChannelSdk(act, webView1);
+        FusionChannelSdk channelSdk = new FusionChannelSdk(activity, webView);
         // 缓存当前使用的SDK渠道
         GameRoleHolder.getInstance().setChannel(channelSdk);
 
@@ -124,7 +117,7 @@ public class WebCommonActivity extends BaseActivity {
             GameRoleHolder.getInstance().getChannel().onCreate(this, savedInstanceState);
         }
         // 聚合渠道初始化回调
-        channelSdk.setRequestCallback(channelInitCallback);
+        channelSdk.setRequestCallback(new ChannelInitCallback(this));
 
         webView.addJavascriptInterface(new MkH5NativeBridge(activity, webView), "MkH5NativeBridge");
 
