@@ -1,5 +1,7 @@
 package com.welbelix.h5.nativesdk.base;
 
+import android.os.Build;
+
 import com.tencent.smtt.sdk.WebView;
 import com.welbelix.h5.nativesdk.util.Logger;
 
@@ -20,7 +22,7 @@ final class LoadJsRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            if (sdkInt >= 19) {
+            if (sdkInt >= Build.VERSION_CODES.KITKAT) {
                 webView.evaluateJavascript(functionStr, null);
             } else {
                 webView.loadUrl(functionStr);

@@ -215,15 +215,15 @@ public  final class FusionChannelSdk extends BaseChannelSdk {
         super.submitRoleData(activity, roleInfo);
         int dataType = roleInfo.getDataType();
         String eventCode = "";
-        if (dataType == 2) {
+        if (dataType == H5GameRoleInfo.COMMIT_CREATE_ROLE) {
             eventCode = "createRole";
-        } else if (dataType == 1) {
+        } else if (dataType == H5GameRoleInfo.COMMIT_SELECT_SERVER) {
             eventCode = "selectServer";
-        } else if (dataType == 3) {
+        } else if (dataType == H5GameRoleInfo.COMMIT_START_GAME) {
             eventCode = "startGame";
-        } else if (dataType == 4) {
+        } else if (dataType == H5GameRoleInfo.COMMIT_LEVEL_UP) {
             eventCode = "levelUp";
-        } else if (dataType == 5) {
+        } else if (dataType == H5GameRoleInfo.COMMIT_LOGOUT) {
             eventCode = "logout";
         }
         if (!TextUtils.isEmpty(eventCode)) {

@@ -93,7 +93,7 @@ public class WebCommonActivity extends BaseActivity {
         webSettings.setUserAgentString("platform/mk_h5native_android");
 
         // 低版本先不自动加载图片，页面加载完成后再开启
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);

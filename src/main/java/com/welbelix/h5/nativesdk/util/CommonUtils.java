@@ -3,6 +3,7 @@ package com.welbelix.h5.nativesdk.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -53,7 +54,7 @@ public final class CommonUtils {
         PackageInfo packageInfo = null;
         String title = "";
         try {
-            packageInfo = pgm.getPackageInfo(context.getPackageName(), 8192);
+            packageInfo = pgm.getPackageInfo(context.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
             ApplicationInfo appInfo = packageInfo.applicationInfo;
             title = appInfo.loadLabel(context.getPackageManager()).toString();
         } catch (Exception e) {
@@ -187,7 +188,7 @@ public final class CommonUtils {
 
         try {
             int requestedOrientation = activity.getRequestedOrientation();
-            if (requestedOrientation != 0 && requestedOrientation != 6) {
+            if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                 landscape = false;
             }
 
