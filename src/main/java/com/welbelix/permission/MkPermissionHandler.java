@@ -224,14 +224,14 @@ public class MkPermissionHandler {
         if (requestCode == PermissionConstant.REQUEST_INSTALL_PACKAGES_CODE) {
             String permission = Manifest.permission.INSTALL_PACKAGES;
             IMkPermissionCallback callback = PermissionHelper.getInstance().getPermissionInstallCallback();
-            onParticularPerCallback2(activity, permission, callback);
+            onInstallPermissionCallback(activity, permission, callback);
 
         }
 
         if (requestCode == PermissionConstant.REQUEST_SYSTEM_ALERT_WINDOW_CODE) {
             String permission = Manifest.permission.SYSTEM_ALERT_WINDOW;
             IMkPermissionCallback callback = PermissionHelper.getInstance().getPermissionWindowCallback();
-            onParticularPerCallback(activity, permission, callback);
+            onOverlaysPermissionCallback(activity, permission, callback);
 
         }
     }
@@ -240,7 +240,7 @@ public class MkPermissionHandler {
      * Overlay result. When granted, the callback gets a one-element list through onGranted and
      * then onAllGranted. Otherwise it gets the same list through onRefused.
      */
-    private void onParticularPerCallback(Activity activity, String permission, IMkPermissionCallback callback) {
+    private void onOverlaysPermissionCallback(Activity activity, String permission, IMkPermissionCallback callback) {
         List<String> list;
 
         //6.0(含)以上
@@ -267,7 +267,7 @@ public class MkPermissionHandler {
     /**
      * Install result, with the same callback order as the overlay case.
      */
-    private void onParticularPerCallback2(Activity activity, String permission, IMkPermissionCallback callback) {
+    private void onInstallPermissionCallback(Activity activity, String permission, IMkPermissionCallback callback) {
         List<String> list;
 
         //8.0(含)以上

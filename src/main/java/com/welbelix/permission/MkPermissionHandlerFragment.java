@@ -105,8 +105,8 @@ public class MkPermissionHandlerFragment extends Fragment {
 
             List<String> selfSdkPermissionList = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
-                boolean checkSelfPermission = MkPermissionHandler.getInstance().checkSelfPermission(activity, permissions[i]);
-                if (checkSelfPermission) {
+                boolean granted = MkPermissionHandler.getInstance().checkSelfPermission(activity, permissions[i]);
+                if (granted) {
                     grantedPermissionList.add(permissions[i]);
 
                 } else {
@@ -359,8 +359,8 @@ public class MkPermissionHandlerFragment extends Fragment {
             // array adds nothing to either list.
             for (int i = 0; i < grantResults.length; i++) {
                 String permission = permissions[i];
-                boolean checkSelfPermission = MkPermissionHandler.getInstance().checkSelfPermission(activity, permission);
-                if (!checkSelfPermission) {
+                boolean granted = MkPermissionHandler.getInstance().checkSelfPermission(activity, permission);
+                if (!granted) {
                     //用户拒绝，并点了勾选，除非主动去设置里开启，否则无法再主动申请
                     if (!shouldShowRequestPermissionRationale(permission) && isShowPermissionTips) {
                         showPermissionTip(activity, permission);

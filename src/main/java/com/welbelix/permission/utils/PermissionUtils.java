@@ -45,8 +45,8 @@ public class PermissionUtils {
                     String permDec = permissions[i];//权限
                     boolean isHasPerm = false;//默认没有权限
                     //校验权限
-                    int permission = pm.checkPermission(permissions[i], context.getPackageName());
-                    if (permission == PackageManager.PERMISSION_GRANTED) {
+                    int grantResult = pm.checkPermission(permissions[i], context.getPackageName());
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
                         //有权限
                         isHasPerm = true;
                     } else {
