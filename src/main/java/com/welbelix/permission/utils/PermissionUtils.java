@@ -57,7 +57,7 @@ public class PermissionUtils {
                         list.add(new MkPermission(permissions[i], i, isHasPerm));
                     } else {
                         //只返回危险权限
-                        if (!TextUtils.isEmpty((String) MkManifest.permissionGroup.get(permDec))) {
+                        if (!TextUtils.isEmpty(MkManifest.permissionGroup.get(permDec))) {
                             list.add(new MkPermission(permissions[i], i, isHasPerm));
                         }
                     }
