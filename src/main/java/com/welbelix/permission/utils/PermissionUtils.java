@@ -77,7 +77,7 @@ public class PermissionUtils {
         boolean result = true;
         //目标版本
         int targetVersion = context.getApplicationInfo().targetSdkVersion;
-        if (PermissionUtils.isOverOreo() && targetVersion >= 26) {
+        if (PermissionUtils.isOverOreo() && targetVersion >= Build.VERSION_CODES.O) {
             //安卓8.0，需要动态申请安装权限
             result = context.getPackageManager().canRequestPackageInstalls();
         }
@@ -92,7 +92,7 @@ public class PermissionUtils {
         boolean result = true;
         //目标版本
         int targetVersion = context.getApplicationInfo().targetSdkVersion;
-        if (PermissionUtils.isOverMarshmallow() && targetVersion >= 23) {
+        if (PermissionUtils.isOverMarshmallow() && targetVersion >= Build.VERSION_CODES.M) {
             //安卓6.0，需要动态申请悬浮窗权限
             result = Settings.canDrawOverlays(context);
         }
