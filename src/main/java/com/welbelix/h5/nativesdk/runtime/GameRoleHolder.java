@@ -6,7 +6,7 @@ import com.welbelix.h5.nativesdk.entity.H5GameRoleInfo;
 public final  class GameRoleHolder {
     private static GameRoleHolder instance = null;
     private H5GameRoleInfo roleInfo;
-    private int type = 1;
+    private int logLevel = 1;
     private BaseChannelSdk channel = null;
 
     public static GameRoleHolder getInstance() {
@@ -24,8 +24,8 @@ public final  class GameRoleHolder {
         roleInfo = roleInfoParam;
     }
 
-    public final int getType() {
-        return type;
+    public final int getLogLevel() {
+        return logLevel;
     }
 
     public final H5GameRoleInfo getRoleInfo() {

@@ -26,13 +26,13 @@ public final class Logger {
     }
 
     /**
-     * The threshold is GameRoleHolder's type, and 0 or less disables all logging. Otherwise a
-     * level (debug 1, info 2, error 4) logs when it is at least the type, e.g. type 2 drops only
+     * The threshold is GameRoleHolder's log level, and 0 or less disables all logging. Otherwise a
+     * level (debug 1, info 2, error 4) logs when it is at least the log level, e.g. log level 2 drops only
      * debug.
      */
     private static boolean isLoggable(int level) {
-        int type = GameRoleHolder.getInstance().getType();
-        return type > 0 && level >= type;
+        int logLevel = GameRoleHolder.getInstance().getLogLevel();
+        return logLevel > 0 && level >= logLevel;
     }
 
     public static void info(String msg) {
