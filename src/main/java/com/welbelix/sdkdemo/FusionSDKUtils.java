@@ -130,8 +130,7 @@ public class FusionSDKUtils {
         try {
             FsInitParams initParams = new FsInitParams();
             initParams.logLevel = 1;
-            boolean showSubmitGameDataTipDialog = true;
-            initParams.showSubmitDataTipDialog = showSubmitGameDataTipDialog;//是否显示提交游戏角色信息提示框
+            initParams.showSubmitDataTipDialog = true;//是否显示提交游戏角色信息提示框
             doInitSDK(initParams);
         } catch (Exception err) {
             MkLog.e(err.getMessage(), err);

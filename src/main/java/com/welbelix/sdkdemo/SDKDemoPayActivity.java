@@ -75,10 +75,9 @@ public class SDKDemoPayActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int i = getRequestedOrientation();
         // Requested orientation 0 is SCREEN_ORIENTATION_LANDSCAPE, so the screen is forced to
         // landscape unless it already is.
-        if (i != 0) {
+        if (getRequestedOrientation() != 0) {
             setRequestedOrientation(0);
         }
         setContentView(R.layout.activity_testpay_layout);

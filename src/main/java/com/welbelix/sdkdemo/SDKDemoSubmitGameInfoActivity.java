@@ -120,8 +120,7 @@ public class SDKDemoSubmitGameInfoActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int i = getRequestedOrientation();
-        if (i != 0) {
+        if (getRequestedOrientation() != 0) {
             setRequestedOrientation(0);
         }
         this.instance = this;
