@@ -1,6 +1,7 @@
 package com.welbelix.sdkdemo;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -77,8 +78,8 @@ public class SDKDemoPayActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Requested orientation 0 is SCREEN_ORIENTATION_LANDSCAPE, so the screen is forced to
         // landscape unless it already is.
-        if (getRequestedOrientation() != 0) {
-            setRequestedOrientation(0);
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         setContentView(R.layout.activity_testpay_layout);
         setTitle(getString(R.string.app_name) + "：支付测试");

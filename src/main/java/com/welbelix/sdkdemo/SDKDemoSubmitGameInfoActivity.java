@@ -1,6 +1,7 @@
 package com.welbelix.sdkdemo;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -120,8 +121,8 @@ public class SDKDemoSubmitGameInfoActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getRequestedOrientation() != 0) {
-            setRequestedOrientation(0);
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         this.instance = this;
         // sdkNames[i] is the label shown for metrics[i]. Index 5 is special-cased in the submit
