@@ -46,9 +46,9 @@ public class SDKDemoListener implements FusionSDKListener {
     }
 
     @Override
-    public void onCallExtMethodResult(String tag, boolean code, Object... args) {
-        // Needs at least one non-null argument in args. Otherwise building the message throws.
-        showTip("onCallExtMethodResult：methodName=" + tag + ",msg=" + code + ",result=" + args[0].toString());
+    public void onCallExtMethodResult(String methodName, boolean isSuccess, Object... results) {
+        // Needs at least one non-null argument in results. Otherwise building the message throws.
+        showTip("onCallExtMethodResult：methodName=" + methodName + ",msg=" + isSuccess + ",result=" + results[0].toString());
     }
 
     @Override
@@ -75,13 +75,13 @@ public class SDKDemoListener implements FusionSDKListener {
     }
 
     @Override
-    public void onLoginFailed(String msg, int type, int status, String errMsg) {
-        showErrTip("(>_<)调用login函数失败,platformName=" + msg, type, status, errMsg);
+    public void onLoginFailed(String channelName, int type, int status, String msg) {
+        showErrTip("(>_<)调用login函数失败,platformName=" + channelName, type, status, msg);
     }
 
     @Override
-    public void onLoginSuccess(String msg, LoginUserInfo loginUserInfo) {
-        showTip("调用login函数成功,platformName=" + msg + "\r\n,LoginUserInfo=" + loginUserInfo.toString());
+    public void onLoginSuccess(String channelName, LoginUserInfo loginUserInfo) {
+        showTip("调用login函数成功,platformName=" + channelName + "\r\n,LoginUserInfo=" + loginUserInfo.toString());
     }
 
     @Override
