@@ -34,7 +34,7 @@ public class SDKDemoSubmitGameInfoActivity extends Activity {
     private EditText	extnameEditText;
     private EditText	rolecategoryEditText;
     private Activity	instance;
-    private String[]	sdkNames;
+    private String[]	metricLabels;
     private String[]	metrics;
     private int			dataType;
     private String		curMetric;// 当前的数据类型
@@ -103,12 +103,12 @@ public class SDKDemoSubmitGameInfoActivity extends Activity {
         });
         Spinner spinner = (Spinner) findViewById(R.id.ext_datatype_spr);
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,
-                this.sdkNames);
+                this.metricLabels);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes both sdkNames and metrics, so the two arrays must keep the
+                // The position indexes both metricLabels and metrics, so the two arrays must keep the
                 // same length and order.
                 dataType = position;
                 curMetric = metrics[dataType];
@@ -125,9 +125,9 @@ public class SDKDemoSubmitGameInfoActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         this.instance = this;
-        // sdkNames[i] is the label shown for metrics[i]. Index 5 is special-cased in the submit
+        // metricLabels[i] is the label shown for metrics[i]. Index 5 is special-cased in the submit
         // handler.
-        this.sdkNames = new String[] { "选择服务器", "创建角色", "进入游戏", "角色升级", "退出游戏", "Bi数据转接", "vipChange" };
+        this.metricLabels = new String[] { "选择服务器", "创建角色", "进入游戏", "角色升级", "退出游戏", "Bi数据转接", "vipChange" };
         this.metrics = new String[] { "selectServer", "createRole", "startGame", "levelUp", "logout", "loadingCDNResError", "vipChange" };
         this.dataType = 0;
         // Stays empty until the spinner reports a selection.
