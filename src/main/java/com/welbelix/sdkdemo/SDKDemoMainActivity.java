@@ -110,7 +110,7 @@ public class SDKDemoMainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String channel = "渠道标识是: " + FusionSDKUtils.getChannel(SDKDemoMainActivity.instance);
-                showErrorTip(channel);
+                showTip(channel);
             }
         });
 
@@ -123,7 +123,7 @@ public class SDKDemoMainActivity extends Activity {
         });
     }
 
-    private void showErrorTip(String msg) {
+    private void showTip(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
@@ -132,7 +132,7 @@ public class SDKDemoMainActivity extends Activity {
      */
     private void showSdkName() {
         if (!checkLoadUnionConfig()) {
-            showErrorTip("找不到对应的SDK配置文件！！");
+            showTip("找不到对应的SDK配置文件！！");
         } else {
             sdkName = FusionConfigParamsHelper.getInstance().getSDKName();
             TextView sdkNameView = (TextView) findViewById(getResources().getIdentifier("tvSdkName", "id", getPackageName()));
