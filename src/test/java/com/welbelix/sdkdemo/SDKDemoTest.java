@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The demo app on channel mike, job by job, as a player taps through its screens (issue 6). */
+/** The demo app on channel mike, job by job, as a player taps through its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKDemoTest {
 
