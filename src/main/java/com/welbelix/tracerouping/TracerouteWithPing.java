@@ -141,21 +141,21 @@ public class TracerouteWithPing {
     private void onTracerouteCallback(String pingOutput)
     {
         Log.d("tracking", pingOutput);
-        StringBuffer ret2 = new StringBuffer();
-        String      ret  = pingOutput;
+        StringBuffer hopReports = new StringBuffer();
+        String      report  = pingOutput;
         // tracerouteContainers holds the hops of the target that ends with this report. When it is
         // non-empty, it replaces the raw ping output. Both are emptied for the next target.
         for (int i = 0; i < tracerouteContainers.size(); i++)
         {
-            ret2.append(tracerouteContainers.get(i).toString());
+            hopReports.append(tracerouteContainers.get(i).toString());
         }
         if (tracerouteContainers.size() > 0)
         {
-            ret = ret2.toString();
+            report = hopReports.toString();
         }
         tracerouteContainers.clear();
         trackStringBuffer = new StringBuffer();
-        if (tListener != null) tListener.onTracerouteCallback(ret);
+        if (tListener != null) tListener.onTracerouteCallback(report);
     }
 
     /**
@@ -179,11 +179,11 @@ public class TracerouteWithPing {
                 parsedIp = parsedIp.substring(parsedIp.indexOf(PARENTHESE_OPEN_PING) + 1, parsedIp.indexOf(PARENTHESE_CLOSE_PING));
             } else
             {
-                String parsedIp2 = parsedIp.substring(0, parsedIp.indexOf("\n"));
-                if (parsedIp2.contains(":"))
-                    parsedIp = parsedIp2.substring(0, parsedIp2.indexOf(":"));
+                String fromLine = parsedIp.substring(0, parsedIp.indexOf("\n"));
+                if (fromLine.contains(":"))
+                    parsedIp = fromLine.substring(0, fromLine.indexOf(":"));
                 else
-                    parsedIp = parsedIp2.substring(0, parsedIp2.indexOf(" "));
+                    parsedIp = fromLine.substring(0, fromLine.indexOf(" "));
             }
         }
         // the destination answered ("64 bytes from ..."): take the ip from the first parentheses of
@@ -205,14 +205,14 @@ public class TracerouteWithPing {
      */
     private String parseIpToPingFromPing(String pingOutput)
     {
-        String parsedUrl = "";
+        String parsedIp = "";
         if (pingOutput.contains(PING))
         {
             // The header line's parentheses hold the resolved destination IP. It returns "" when
             // no "PING" header is present.
-            parsedUrl = pingOutput.substring(pingOutput.indexOf(PARENTHESE_OPEN_PING) + 1, pingOutput.indexOf(PARENTHESE_CLOSE_PING));
+            parsedIp = pingOutput.substring(pingOutput.indexOf(PARENTHESE_OPEN_PING) + 1, pingOutput.indexOf(PARENTHESE_CLOSE_PING));
         }
-        return parsedUrl;
+        return parsedIp;
     }
 
     /**
@@ -225,14 +225,14 @@ public class TracerouteWithPing {
      */
     private String parseTimeFromPing(String pingOutput)
     {
-        String parsedUrl = "";
+        String parsedTime = "";
         if (pingOutput.contains(TIME_PING))
         {
             // "time=12.3 ms" gives "12.3". A space must follow the value, or substring throws.
-            parsedUrl = pingOutput.substring(pingOutput.indexOf(TIME_PING) + TIME_PING.length());
-            parsedUrl = parsedUrl.substring(0, parsedUrl.indexOf(" "));
+            parsedTime = pingOutput.substring(pingOutput.indexOf(TIME_PING) + TIME_PING.length());
+            parsedTime = parsedTime.substring(0, parsedTime.indexOf(" "));
         }
-        return parsedUrl;
+        return parsedTime;
     }
 
     /**
@@ -277,8 +277,8 @@ public class TracerouteWithPing {
             finishedTasks = 0;
             curPingListNext++;
             urlToPing = pingList.get(curPingListNext - 1);
-            int maxTl = maxTtList.get(curPingListNext - 1);
-            new ExecutePingAsyncTask(maxTl).execute();
+            int maxTtl = maxTtList.get(curPingListNext - 1);
+            new ExecutePingAsyncTask(maxTtl).execute();
         } else
         {
             isFinishAllPingTask = true;
@@ -305,9 +305,9 @@ public class TracerouteWithPing {
         {
             isFinishAllPingTask = false;
             urlToPing = pingList.get(0);
-            int maxTl = maxTtList.get(0);
+            int maxTtl = maxTtList.get(0);
             curPingListNext++;
-            new ExecutePingAsyncTask(maxTl).execute();
+            new ExecutePingAsyncTask(maxTtl).execute();
         }
     }
 
@@ -433,7 +433,7 @@ public class TracerouteWithPing {
          * @return ping output
          */
         @Override
-        protected String doInBackground(Void... arg0)
+        protected String doInBackground(Void... params)
         {
             boolean hasConnectivity = hasConnectivity(activity);
             try
@@ -443,22 +443,22 @@ public class TracerouteWithPing {
                 if (hasConnectivity)
                 {
                     result = launchPing(urlToPing);
-                    final String parseIpFromPing = parseIpFromPing(result);
+                    final String hopIp = parseIpFromPing(result);
 
                     TracerouteContainer traceroute;
                     // "100%" loss without "exceed" means nothing answered at this TTL. A router's
                     // TTL-exceeded reply counts as a hop.
                     if (result.contains(UNREACHABLE_PING) && !result.contains(EXCEED_PING)) // Failed ping
                     {
-                        traceroute = new TracerouteContainer("", parseIpFromPing, elapsedTime, false);
+                        traceroute = new TracerouteContainer("", hopIp, elapsedTime, false);
                     } else // Succeeded ping
                     {
                         // At maxTtl, ping's own time= value is used when the reply has one. Other
                         // hops, and a TTL-exceeded reply at maxTtl, use the measured wall time.
-                        traceroute = new TracerouteContainer("", parseIpFromPing, ttl == maxTtl && result.contains(TIME_PING) ? Float.parseFloat(parseTimeFromPing(result)) : elapsedTime, true);
+                        traceroute = new TracerouteContainer("", hopIp, ttl == maxTtl && result.contains(TIME_PING) ? Float.parseFloat(parseTimeFromPing(result)) : elapsedTime, true);
                     }
                     InetAddress   inetAddress = InetAddress.getByName(traceroute.getIp());
-                    String hostname      = parseIpFromPing.isEmpty() ? "" : inetAddress.getHostName();
+                    String hostname      = hopIp.isEmpty() ? "" : inetAddress.getHostName();
                     String canonicalHostname      = inetAddress.getCanonicalHostName();
 
                     traceroute.setHostname(hostname);
@@ -469,7 +469,7 @@ public class TracerouteWithPing {
 
                     // The destination is recorded only on its maxTtl run, so the early run that
                     // reached it is not stored twice.
-                    if (!parseIpFromPing.equals(ipToPing) || ttl == maxTtl)
+                    if (!hopIp.equals(ipToPing) || ttl == maxTtl)
                     {
                         tracerouteContainers.add(traceroute);
                     }
