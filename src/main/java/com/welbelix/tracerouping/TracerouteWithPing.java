@@ -391,9 +391,7 @@ public class TracerouteWithPing {
                 // from ..." for the destination.
                 if (line.contains(FROM_PING) || line.contains(SMALL_FROM_PING))
                 {
-                    final long endTime;
-                    endTime = System.nanoTime();
-                    elapsedTime = (endTime - startTime) / 1000000f;
+                    elapsedTime = (System.nanoTime() - startTime) / 1000000f;
                 }
             }
             process.destroy();
@@ -486,13 +484,12 @@ public class TracerouteWithPing {
             {
                 // onException is posted to the UI thread. Returning "" makes onPostExecute skip
                 // hop handling.
-                final Exception exception = e;
                 activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        onException(exception);
+                        onException(e);
                     }
                 });
                 return "";
@@ -504,19 +501,18 @@ public class TracerouteWithPing {
         {
             if (!isCancelled)
             {
-                final String finalResult = result;
                 try
                 {
                     if (!"".equals(result))
                     {
                         if ("no connectivity".equals(result))
                         {
-                            trackStringBuffer.append(finalResult);
+                            trackStringBuffer.append(result);
                             Log.e("tracking", "No connectivity");
                             onTracerouteCallback(trackStringBuffer.toString());
                         } else
                         {
-                            trackStringBuffer.append(finalResult);
+                            trackStringBuffer.append(result);
                             // Destination reached. Below maxTtl, one final run at maxTtl records
                             // it with ping's time. At maxTtl, the report is delivered and the
                             // queue advances.
